@@ -1,0 +1,184 @@
+package com.cynodor.browser;
+
+import com.cynodor.tex.TexEvent;
+import com.cynodor.tex.TexVarMonitor;
+
+import java.awt.Component;
+import java.awt.Point;
+
+class Edits extends Thread {
+  private Browser browser;
+  private TexVarMonitor vm;
+  private boolean createFlag, removeFlag, stopping, ignoreNull;
+  private long createTime;
+  private Edit edit;
+  private TexEvent texEvent, prevEvent;
+  private Point prevOrigin, prevMouse;
+  private int delay;
+
+  Edits (Browser browser, TexVarMonitor vm) {
+    this .browser = browser;
+    this .vm = vm;
+    start ();
+  }
+
+  void _stop () {
+    stopping = true;
+  }
+
+  synchronized boolean event (TexEvent meattr) {
+    Component components [];
+    boolean b, cancel;
+
+    b = false;
+    if (meattr .name != null) {
+      if (meattr .subname != null) {
+        b = meattr .subname .equals ("edit");
+        if (!b) b = vm .getBoolean (
+          meattr .name + "+" + meattr .subname + ".editable"
+        );
+      }
+      if (!b) b = vm .getBoolean (meattr .name + ".editable");
+    }
+    if (
+      (meattr .id == 1) &&
+      !b
+    ) {
+      remove (true);
+      return false;
+    }
+    cancel = meattr .id == 2;
+    if (cancel) {
+      remove (true);
+      return false;
+    }
+    if (b && (
+      (meattr .id == 1) ||
+      (meattr .id == 3)
+    )) {
+      if (edit != null) {
+        cancel = false;
+        components = browser .getComponents ();
+        for (int i = 0; i < components .length; ++i) {
+          if (
+            (components [i] == edit) &&
+            (((Edit) components [i]) .getEvent () .name .equals (meattr .name))
+          ) {
+            if (meattr .id == 1) {
+              if (System .currentTimeMillis () - createTime > 500) {
+                edit .syncRemove ();
+                browser ._requestFocus ();
+                edit = null;
+              }
+              else edit .requestFocus ();
+            }
+            return true;
+          }
+          else if (components [i] == edit) {
+            cancel = true;
+            break;
+          }
+        }
+        if (!cancel) edit = null;
+      }
+      texEvent = meattr;
+      createFlag = false;
+      if (meattr .id == 1) create ();
+      else if (meattr .id == 3) {
+        delay =
+          vm .getInteger (meattr .name + ".edit_delay", 500) / 100;
+        if (delay > 0) createFlag = true;
+      }
+      return true;
+    }
+    return false;
+  }
+
+  synchronized void create () {
+    browser .popups .removeIfSenderIsForeign (texEvent .sender);
+    if (edit != null) edit .syncRemove ();
+    edit = new Edit (browser, vm, texEvent);
+  }
+
+  synchronized void remove (boolean focus) {
+    if (edit != null) edit .syncRemove ();
+    edit = null;
+    if (focus) browser ._requestFocus ();
+    removeFlag = true;
+  }
+
+  /*
+    Waits until the mouse has rested over the event's area for the
+    configured delay, then creates the edit component.
+   */
+  public void run () {
+    int count;
+    boolean inactive;
+    Point p;
+
+    inactive = true;
+    count = 0;
+    while (true) {
+      if (stopping) return;
+      try {sleep (100);} catch (InterruptedException ie) {}
+      synchronized (this) {
+        try {
+          if (createFlag) {
+            createFlag = false;
+            removeFlag = false;
+            inactive = false;
+            count = 0;
+            prevOrigin = texEvent .sender .getOrigin ();
+            prevMouse = getMousePosition (true);
+            prevEvent = texEvent;
+          }
+          if (inactive) continue;
+          if (
+            (texEvent == prevEvent) &&
+            texEvent .sender .getOrigin () .equals (prevOrigin)
+          ) {
+            p = getMousePosition (false);
+            if (
+              (p != null) &&
+              texEvent .rect .contains (p)
+            ) {
+              if (!p .equals (prevMouse)) {
+                prevMouse = p;
+                count = 0;
+              }
+              if ((count != delay) || removeFlag) {
+                if (removeFlag) {
+                  removeFlag = false;
+                  inactive = true;
+                  continue;
+                }
+                ++count;
+              }
+              else {create (); createTime = System .currentTimeMillis (); inactive = true;}
+            }
+            else inactive = true;
+          }
+          else inactive = true;
+        } catch (Exception e) {e .printStackTrace ();}
+      }
+    }
+  }
+
+  private Point getMousePosition (boolean init) {
+    Point p;
+
+    if (init) ignoreNull = false;
+    if (!ignoreNull) ignoreNull =
+      (System .currentTimeMillis () - browser .compCreatedTime (false, 0) < 300);
+    p = texEvent .sender .getMousePosition ();
+    if (
+      ignoreNull &&
+      (p == null)
+    ) {
+      if (init) prevMouse =
+        texEvent .rect .getLocation ();
+      p = prevMouse;
+    }
+    return p;
+  }
+}

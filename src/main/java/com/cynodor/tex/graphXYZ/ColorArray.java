@@ -1,0 +1,150 @@
+package com.cynodor.tex.graphXYZ;
+
+public class ColorArray
+{
+    static ColorArray[] colors;
+
+    int                 scalar;
+    int[]               palette;
+
+    static synchronized void create()
+    {
+        if (ColorArray.colors != null) return;
+
+        ColorArray.colors = new ColorArray[300];
+
+        ColorArray.set(11, 0xff0000, 0xcc0000, 0xff3300, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(21, 0x00bb00, 0x339900, 0x33cc00, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(31, 0x0000ff, 0x0033bb, 0x3366ff, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(41, 0x00ffff, 0x00ccc0, 0x00fff0, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(51, 0xff00ff, 0xbb0099, 0xff00bb, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(61, 0xffff00, 0xcfcc00, 0xfff000, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(71, 0xcc9900, 0xcc9900, 0xffb000, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(81, 0xffffff, 0xd3d3d0, 0xfffff8, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(91, 0xcccccc, 0xaaaa99, 0xccccbb, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(101, 0x000000, 0x666660, 0x999990, 0x000000, -0.25, 0.0, 1.0);
+
+        ColorArray.set(12, 0xff0000, 0xaa0000, 0xffb8a5, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(22, 0x00bb00, 0x008800, 0xbbdd99, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(32, 0x0000ff, 0x0000aa, 0xaab8f5, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(42, 0x00ffff, 0x008880, 0x77fff5, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(52, 0xff00ff, 0x880080, 0xffb0f0, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(62, 0xffff00, 0x999933, 0xffff99, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(72, 0xcc9900, 0x996600, 0xffdd99, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(82, 0xffffff, 0x666633, 0xfffff7, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(92, 0xcccccc, 0x666633, 0xccccbb, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(102, 0x000000, 0x333330, 0xbbbbb7, 0x000000, 0.0, 0.0, 1.0);
+
+        ColorArray.set(13, 0xff0000, 0xaa0000, 0xff6633, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(23, 0x00bb00, 0x008800, 0x99cc00, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(33, 0x0000ff, 0x0000aa, 0x6699ff, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(43, 0x00ffff, 0x008880, 0x00ddd0, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(53, 0xff00ff, 0x880080, 0xff66aa, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(63, 0xffff00, 0xb0b000, 0xf0ff00, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(73, 0xcc9900, 0x996600, 0xffbb00, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(83, 0xffffff, 0xaaaa99, 0xeeeee0, 0xfffff0, 0.0, 0.0, 0.95);
+        ColorArray.set(93, 0xcccccc, 0x666633, 0xddddc0, 0xfffff0, 0.0, 0.0, 0.95);
+        ColorArray.set(103, 0x000000, 0x333300, 0x999990, 0xfffff0, 0.0, 0.0, 0.95);
+
+        ColorArray.set(201, 0xff0000, 0x990000, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(202, 0x00bb00, 0x006600, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(203, 0x0000ff, 0x003399, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(204, 0x00ffff, 0x006666, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(205, 0xff00ff, 0x990099, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(206, 0x0000ff, 0x003399, 0xaaffff, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(207, 0x0000ff, 0x003399, 0xf7ffff, 0x000000, 0.0, 0.0, 1.0);
+
+    }
+
+    public static void set(int index, int scalar, int color1, int color2, double pow)
+    {
+        ColorArray.set(index, scalar, color1, color2, 0x000000, pow, 0.0, 1.0);
+    }
+
+    public static synchronized void set(int index, int scalar, int color1, int color2, int color3, double pow1, double pow2,
+            double split)
+    {
+        if (ColorArray.colors[index] == null)
+        {
+            ColorArray.colors[index] = new ColorArray();
+        }
+        ColorArray.colors[index].set(scalar, color1, color2, color3, pow1, pow2, split);
+    }
+
+    private ColorArray()
+    {
+    }
+
+    private void set(int scalar, int color1, int color2, double pow)
+    {
+        this.set(scalar, color1, color2, 0x000000, pow, 1.0, 1.0);
+    }
+
+    private void set(int scalar, int color1, int color2, int color3, double pow1, double pow2, double split)
+    {
+        this.scalar = scalar | 0xff000000;
+
+        if (color1 == 0x000000 && color2 == 0x000000)
+        {
+            this.palette = null;
+            return;
+        }
+
+        if (this.palette == null)
+        {
+            this.palette = new int[256];
+        }
+
+        int r1 = (color1 & 0x00ff0000) >> 16;
+        int g1 = (color1 & 0x0000ff00) >> 8;
+        int b1 = (color1 & 0x000000ff);
+
+        int r2 = (color2 & 0x00ff0000) >> 16;
+        int g2 = (color2 & 0x0000ff00) >> 8;
+        int b2 = (color2 & 0x000000ff);
+
+        int r3 = (color3 & 0x00ff0000) >> 16;
+        int g3 = (color3 & 0x0000ff00) >> 8;
+        int b3 = (color3 & 0x000000ff);
+
+        double r, g, b;
+
+        if (split < 0.0) split = 0.0;
+        if (split > 1.0) split = 1.0;
+
+        int len1 = (int) (256.0 * split + 0.5);
+        int len2 = 256 - len1;
+
+        pow1 = Math.pow(5.0, pow1);
+
+        for (int i = 0; i < len1; i++)
+        {
+            double h = Math.pow(((double) i) / ((double) (len1 - 1)), pow1);
+
+            r = (double) r1 + ((double) (r2 - r1)) * h;
+            g = (double) g1 + ((double) (g2 - g1)) * h;
+            b = (double) b1 + ((double) (b2 - b1)) * h;
+
+            int color = 0xff000000 | ((int) (r + 0.5) << 16) | ((int) (g + 0.5) << 8) | ((int) (b + 0.5));
+
+            this.palette[i] = color;
+        }
+
+        pow2 = Math.pow(5.0, pow2);
+
+        for (int i = 0; i < len2; i++)
+        {
+            double h = Math.pow(((double) i) / ((double) (len2 - 1)), pow2);
+
+            r = (double) r2 + ((double) (r3 - r2)) * h;
+            g = (double) g2 + ((double) (g3 - g2)) * h;
+            b = (double) b2 + ((double) (b3 - b2)) * h;
+
+            int color = 0xff000000 | ((int) (r + 0.5) << 16) | ((int) (g + 0.5) << 8) | ((int) (b + 0.5));
+
+            this.palette[i + len1] = color;
+        }
+
+    }
+
+}

@@ -1,0 +1,62 @@
+package products.ProbStat.demo.VennDiagram.concepts1;
+
+import com.cynodor.tex.graphXY.Area;
+import com.cynodor.tex.graphXY.Curve;
+import com.cynodor.tex.graphXY.GraphXYDesc;
+import com.cynodor.tex.graphXY.Marker;
+import com.cynodor.tex.graphXY.XY;
+
+import java.awt.Color;
+
+public class Left3Graph extends GraphXYDesc
+{
+    Marker m1;
+
+    Curve c1;
+
+    Area a1;
+
+    public void graphInit()
+    {
+	g.activePoint.color = null;
+	g.xAxes.axes = false;
+	g.yAxes.axes = false;
+
+	c1 = new Curve();
+	c1.id = 1;
+	c1.t1 = 0;
+	c1.t2 = 6.28;
+	c1.width = 2;
+	c1.fillMode = "inside";
+	c1.color = Color.red;
+	g.curves.addElement(c1);
+
+	m1 = new Marker();
+	m1.t = "A";
+	m1.x = -0.5;
+	m1.y = 0;
+	m1.foreColor = Color.red;
+	m1.fontSize = 24;
+	m1.fontBold = true;
+	g.markers.addElement(m1);
+
+	a1 = new Area();
+	g.areas.fillStep = 1;
+	a1.color = new Color(0xFFFF99);
+	g.areas.addElement(a1);
+    }
+
+    public void graphFunc(int curveId, double t, XY xy)
+    {
+	xy.x = -0.25 + 0.50 * com.cynodor.lib.Math.cos(t);
+	xy.y = 0.50 * com.cynodor.lib.Math.sin(t);
+    }
+
+    public boolean graphArea(int areaId, int x, int y)
+    {
+	if (c1.contains(x, y))
+	    return false;
+	else
+	    return true;
+    }
+}
