@@ -105,9 +105,9 @@ class _slider extends TexObj implements Runnable {
     void _drawInvalidate() {
         imageInvalidate(this, images, false);
         if(first) {
-            value = context.vm.getDouble(name, 0);
-            minValue = context.vm.getDouble(name + ".min", -1);
-            maxValue = context.vm.getDouble(name + ".max", 1);
+            value = context.vm.getDouble(name, 0.0);
+            minValue = context.vm.getDouble(name + ".min", -1.0);
+            maxValue = context.vm.getDouble(name + ".max", 1.0);
             stepSize = context.vm.getDouble(name + ".step", (maxValue - minValue) / 100.0);
             context.vm.setDouble(name + ".step", stepSize);
             context.vm.setDouble(name + ".min", minValue);
@@ -119,8 +119,8 @@ class _slider extends TexObj implements Runnable {
         double prevMinValue = minValue;
         double prevMaxValue = maxValue;
         double prevStepSize = stepSize;
-        minValue = context.vm.getDouble(name + ".min", -1);
-        maxValue = context.vm.getDouble(name + ".max", 1);
+        minValue = context.vm.getDouble(name + ".min", -1.0);
+        maxValue = context.vm.getDouble(name + ".max", 1.0);
         if(minValue > maxValue) {
             double tmp = minValue;
             minValue = maxValue;
@@ -130,7 +130,7 @@ class _slider extends TexObj implements Runnable {
             minValue--;
             maxValue++;
         }
-        value = context.vm.getDouble(name, 0);
+        value = context.vm.getDouble(name, 0.0);
         if(value < minValue)
             value = minValue;
         if(value > maxValue)

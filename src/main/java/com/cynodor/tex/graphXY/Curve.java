@@ -94,7 +94,7 @@ public class Curve{
 		this.ex_r=ex_r;
 	}
 	//==============================================================================
-	public boolean c(int x,int y){
+	public boolean contains(int x,int y){
 		if(poly==null) return false;
 		return poly.contains(x,y);
 	}

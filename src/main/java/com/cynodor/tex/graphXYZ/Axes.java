@@ -90,7 +90,7 @@ public class Axes extends GraphXYZObject
         this.zm.text = this.zText;
 
         this.xm.orto = this.ym.orto = this.zm.orto = this.orto;
-        this.x.arrowAtP2 = this.y.arrowAtP2 = this.z.arrowAtP2 = this.dashed;
+        this.x.a2 = this.y.a2 = this.z.a2 = this.dashed;
 
         double xbeg = gd.xbeg;
         double ybeg = gd.ybeg;
@@ -128,9 +128,9 @@ public class Axes extends GraphXYZObject
         y.p2.set(0.0, Math.max(0.0, yend) + this.expand * (yend - ybeg) / 2.0, 0.0);
         z.p2.set(0.0, 0.0, Math.max(0.0, zend) + this.expand * (zend - zbeg) / 2.0);
 
-        xm.p.set(x.p2);
-        ym.p.set(y.p2);
-        zm.p.set(z.p2);
+        xm.position.set(x.p2);
+        ym.position.set(y.p2);
+        zm.position.set(z.p2);
 
         cube[0].p1.set(xbeg, ybeg, zbeg);
         cube[0].p2.set(xbeg, yend, zbeg);

@@ -14,7 +14,7 @@ public class Curve extends GraphXYZObject
     public boolean          join = true;
 
     private UVXYZ[]         samples;
-    private Vertex[][]      ringPoints;
+    private P[][]      ringPoints;
     private Triangle[]      triangles;
     private int             prevCount;
     private int             joinOffset;
@@ -56,7 +56,7 @@ public class Curve extends GraphXYZObject
         if (this.samples == null || this.un != this.prevCount)
         {
             this.samples = new UVXYZ[this.un];
-            this.ringPoints = new Vertex[this.un][8];
+            this.ringPoints = new P[this.un][8];
             this.triangles = new Triangle[16 * (this.un - 1)];
 
             for (int i = 0; i < this.un; i++)
@@ -68,7 +68,7 @@ public class Curve extends GraphXYZObject
             {
                 for (int j = 0; j < 8; j++)
                 {
-                    this.ringPoints[i][j] = new Vertex();
+                    this.ringPoints[i][j] = new P();
                 }
             }
 
@@ -238,12 +238,12 @@ public class Curve extends GraphXYZObject
 
         if (this.joinOffset != -1)
         {
-            Vertex p1 = this.ringPoints[this.un - 1][0];
+            P p1 = this.ringPoints[this.un - 1][0];
             float distance = Float.MAX_VALUE;
 
             for (int i = 0; i < 8; i++)
             {
-                Vertex p2 = this.ringPoints[0][i];
+                P p2 = this.ringPoints[0][i];
 
                 float dx = p1.x - p2.x;
                 float dy = p1.y - p2.y;

@@ -16,7 +16,7 @@ public class Line extends GraphXYZObject  {
     P p1, p2;
     private boolean zero;
     private P[] arrowPoints1, arrowPoints2, bodyPoints1, bodyPoints2;
-    private T[] arrowTriangles1, arrowTriangles2, bodyTriangles;
+    private Triangle[] arrowTriangles1, arrowTriangles2, bodyTriangles;
 
     Line(Object desc) {
         this(desc, 0, false, false, 0.05);
@@ -78,19 +78,19 @@ public class Line extends GraphXYZObject  {
             bodyPoints1[j] = new P();
             bodyPoints2[j] = new P();
         }
-        arrowTriangles1 = new T[8];
-        arrowTriangles2 = new T[8];
+        arrowTriangles1 = new Triangle[8];
+        arrowTriangles2 = new Triangle[8];
         for (int j=0; j<8; j++) {
             int jp1 = j<7 ? j+1 : 0;
-            arrowTriangles1[j] = new T(p1, arrowPoints1[j], arrowPoints1[jp1]);
-            arrowTriangles2[j] = new T(p2, arrowPoints2[j], arrowPoints2[jp1]);
+            arrowTriangles1[j] = new Triangle(p1, arrowPoints1[j], arrowPoints1[jp1]);
+            arrowTriangles2[j] = new Triangle(p2, arrowPoints2[j], arrowPoints2[jp1]);
         }
-        bodyTriangles = new T[16];
+        bodyTriangles = new Triangle[16];
         int kt = 0;
         for (int j=0; j<8; j++) {
             int jp1 = j<7 ? j+1 : 0;
-            bodyTriangles[kt++] = new T(bodyPoints1[j], bodyPoints2[j], bodyPoints1[jp1]);
-            bodyTriangles[kt++] = new T(bodyPoints2[jp1], bodyPoints1[jp1], bodyPoints2[j]);
+            bodyTriangles[kt++] = new Triangle(bodyPoints1[j], bodyPoints2[j], bodyPoints1[jp1]);
+            bodyTriangles[kt++] = new Triangle(bodyPoints2[jp1], bodyPoints1[jp1], bodyPoints2[j]);
         }
     }
 

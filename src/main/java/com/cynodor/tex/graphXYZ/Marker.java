@@ -16,7 +16,7 @@ public class Marker extends GraphXYZObject {
  P anchor = null;
 
  private P[][] dotPoints = null;
- private T[] dotTriangles = null;
+ private Triangle[] dotTriangles = null;
 
  private int fgap;
 
@@ -62,13 +62,13 @@ public class Marker extends GraphXYZObject {
    dotPoints[p][4] = dotPoints[0][4];
   }
 
-  dotTriangles = new T[64];
+  dotTriangles = new Triangle[64];
   int index = -1;
   for(int p=0;p<8;p++) {
    int pp = (p<7) ? (p+1) : 0;
    for(int j=0;j<4;j++) {
-    dotTriangles[++index] = new T(dotPoints[p][j],dotPoints[pp][j],dotPoints[p][j+1]);
-    dotTriangles[++index] = new T(dotPoints[pp][j+1],dotPoints[p][j+1],dotPoints[pp][j]);
+    dotTriangles[++index] = new Triangle(dotPoints[p][j],dotPoints[pp][j],dotPoints[p][j+1]);
+    dotTriangles[++index] = new Triangle(dotPoints[pp][j+1],dotPoints[p][j+1],dotPoints[pp][j]);
    }
   }
  }

@@ -7,7 +7,7 @@ public class Polygon extends GraphXYZObject {
     private int n;
     private int lastN;
     private P[] p;
-    private T[] triangles;
+    private Triangle[] triangles;
     private Line[] edgeLines;
     private int shade;
     private boolean circle;
@@ -76,11 +76,11 @@ public class Polygon extends GraphXYZObject {
         this.n = n;
         lastN = n;
         p = new P[n];
-        triangles = new T[n-2];
+        triangles = new Triangle[n-2];
         edgeLines = new Line[n];
         // create the objects
         for (int j=0; j<n; j++) p[j] = new P();
-        for (int j=0; j<n-2; j++) triangles[j] = new T(p[0], p[j+1], p[j+2]);
+        for (int j=0; j<n-2; j++) triangles[j] = new Triangle(p[0], p[j+1], p[j+2]);
         for (int j=0; j<n; j++) edgeLines[j] = new Line(this);
     }
 

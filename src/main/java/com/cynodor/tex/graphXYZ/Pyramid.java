@@ -7,7 +7,7 @@ public class Pyramid extends GraphXYZObject{
 
     private int n, previousN;
     private P[] points;
-    private T[] tside;
+    private Triangle[] tside;
     private Line [] lside;
     private int [] eside;
     private Polygon base;
@@ -31,11 +31,11 @@ public class Pyramid extends GraphXYZObject{
         points = new P[n+1];
         for (int i=0; i<n+1; i++) points[i] = new P();
         base = new Polygon(this, n);
-        tside = new T[n];
+        tside = new Triangle[n];
         eside = new int[n];
         for (int i=1; i<n+1; i++){
             int j = (i < n) ? i + 1 : 1;
-            tside[i-1] = new T(points[0], points[i], points[j]);
+            tside[i-1] = new Triangle(points[0], points[i], points[j]);
         }
         lside = new Line[n];
         for (int i=0; i<n; i++) lside[i] = new Line(this);

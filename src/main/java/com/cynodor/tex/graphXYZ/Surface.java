@@ -18,7 +18,7 @@ public class Surface extends GraphXYZObject{
     public boolean v2join = true;
 
     private P[][] points;
-    private T [] triangles;
+    private Triangle [] triangles;
     private int  previousUn, previousVn;
     private boolean _ujoin,_vjoin,_u1join,_v1join,_u2join,_v2join;
 
@@ -51,12 +51,12 @@ public class Surface extends GraphXYZObject{
 // resizing arrays if needed :
         if (this.points == null || un != previousUn || vn != previousVn){
             this.points = new P[un][vn];
-            triangles = new T[2 * (un - 1) * (vn - 1)];
+            triangles = new Triangle[2 * (un - 1) * (vn - 1)];
             for (int i = 0; i < un; i++) for (int j = 0; j < vn; j++) this.points[i][j] = new P();
             int til = 0;
             for (int i = 0; i < un-1; i++) for (int j = 0; j < vn-1; j++) {
-                triangles[til++] = new T(this.points[i][j], this.points[i+1][j], this.points[i][j+1]);
-                triangles[til++] = new T(this.points[i+1][j+1], this.points[i][j+1], this.points[i+1][j]);
+                triangles[til++] = new Triangle(this.points[i][j], this.points[i+1][j], this.points[i][j+1]);
+                triangles[til++] = new Triangle(this.points[i+1][j+1], this.points[i][j+1], this.points[i+1][j]);
             }
             previousUn = un;
             previousVn = vn;

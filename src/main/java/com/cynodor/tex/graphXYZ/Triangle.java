@@ -2,8 +2,8 @@ package com.cynodor.tex.graphXYZ;
 
 class Triangle
 {
-	Vertex p1, p2, p3;
-	Triangle(Vertex v1, Vertex v2, Vertex v3)
+	P p1, p2, p3;
+	Triangle(P v1, P v2, P v3)
 	{
 		p1 = v1;
 		p2 = v2;
@@ -52,22 +52,22 @@ class Triangle
 		int h2 = desc.scaleH(p2.yr);
 		int h3 = desc.scaleH(p3.yr);
 
-		Vertex v1 = p1;
-		Vertex v2 = p2;
-		Vertex v3 = p3;
+		P v1 = p1;
+		P v2 = p2;
+		P v3 = p3;
 		if(h1>h2)
 		{
-			Vertex vt = v1; v1 = v2; v2 = vt;
+			P vt = v1; v1 = v2; v2 = vt;
 			int ht = h1; h1 = h2; h2 = ht;
 		}
 		if(h1>h3)
 		{
-			Vertex vt = v1; v1 = v3; v3 = vt;
+			P vt = v1; v1 = v3; v3 = vt;
 			int ht = h1; h1 = h3; h3 = ht;
 		}
 		if(h2>h3)
 		{
-			Vertex vt = v2; v2 = v3; v3 = vt;
+			P vt = v2; v2 = v3; v3 = vt;
 			int ht = h2; h2 = h3; h3 = ht;
 		}
 
