@@ -1,0 +1,116 @@
+package com.cynodor.browser;
+
+import com.cynodor.tex.TexEvent;
+import com.cynodor.tex.TexPanel;
+import com.cynodor.tex.TexVarMonitor;
+
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: starts the real Browser through its main(), passes the start check by clicking Continue,
+ * fires events as the panels do and reads the Browser's variables.
+ */
+public class BrowserDriver implements AutoCloseable {
+	public final Frame frame;
+	public final Browser browser;
+	public final TexVarMonitor vm;
+	public final TexPanel mainPanel;
+
+	/** Starts the program with these arguments (no console window) and waits for the start page. */
+	public static BrowserDriver start(String... args) throws Exception {
+		Frame[] before = Frame.getFrames();
+		String[] all = Arrays.copyOf(new String[] {"-console-"}, args.length + 1);
+		System.arraycopy(args, 0, all, 1, args.length);
+		Browser.main(all);
+		Frame frame = null;
+		for (Frame f : Frame.getFrames())
+			if (!Arrays.asList(before).contains(f) && f.getComponentCount() > 0 && f.getComponent(0) instanceof Browser)
+				frame = f;
+		return new BrowserDriver(frame, (Browser) frame.getComponent(0));
+	}
+
+	/** Takes over a Browser that its host has started, and passes its start check. */
+	public BrowserDriver(Frame frame, Browser browser) throws Exception {
+		this.frame = frame;
+		this.browser = browser;
+		if ((Boolean) field("startFlag"))
+			clickContinue();
+		waitFor(() -> field("mainPanel") != null && field("ready").equals(true), "the main panel");
+		this.vm = (TexVarMonitor) field("vm");
+		this.mainPanel = (TexPanel) field("mainPanel");
+	}
+
+	private void clickContinue() throws Exception {
+		waitFor(() -> field("rectContinue") != null, "the start check's Continue link");
+		Rectangle r = (Rectangle) field("rectContinue");
+		Point p = browser.getLocationOnScreen();
+		Robot robot = new Robot();
+		robot.mouseMove(p.x + r.x + r.width / 2, p.y + r.y + r.height / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(300);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		waitFor(() -> field("startFlag").equals(false), "the start check to end");
+	}
+
+	/** A click on the element that fires this event, as the main page sends it. */
+	public void click(String name) {
+		browser.texEvent(new TexEvent(mainPanel, TexEvent.CLICKED, name, null, null));
+	}
+
+	/** A processor event with no position (as Browser.nextEvent and the timers send them). */
+	public void event(String name) {
+		browser.texEvent(new TexEvent(name));
+	}
+
+	/** Types a value into an edit box and commits it: the box sets its variable and fires its event. */
+	public void edit(String name, String value) {
+		vm.set(name, value);
+		click(name);
+	}
+
+	public String get(String name) {
+		return vm.get(name);
+	}
+
+	public double getDouble(String name) {
+		return vm.getDouble(name);
+	}
+
+	/** Waits until the page with this <TITLE> is shown and its processor has had "show". */
+	public void waitPage(String title) throws Exception {
+		waitFor(() -> title.equals(vm.get("<TITLE>")) && vm.getBoolean("%0"), "the page " + title);
+		Thread.sleep(300);
+	}
+
+	public static void waitFor(BooleanSupplier condition, String what) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			Thread.sleep(50);
+		}
+	}
+
+	private Object field(String name) {
+		try {
+			Field f = Browser.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(browser);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public void close() {
+		browser.stop();
+		frame.dispose();
+	}
+}
