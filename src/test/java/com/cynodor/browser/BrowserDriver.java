@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -67,6 +68,11 @@ public class BrowserDriver implements AutoCloseable {
 	/** A processor event with no position (as Browser.nextEvent and the timers send them). */
 	public void event(String name) {
 		browser.texEvent(new TexEvent(name));
+	}
+
+	/** A key pressed on the main page, e.g. key(KeyEvent.VK_UP, InputEvent.CTRL_DOWN_MASK). */
+	public void key(int code, int modifiers) {
+		mainPanel.dispatchEvent(new KeyEvent(mainPanel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	/** Types a value into an edit box and commits it: the box sets its variable and fires its event. */
