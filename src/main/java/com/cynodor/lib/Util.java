@@ -227,7 +227,7 @@ public class Util {
     public static String par(String t) {
        String trimmed = t.trim();
        boolean needparen = trimmed.startsWith("-") || 
-          (trimmed.startsWith("{\\color{#") && trimmed.startsWith("-}",16));
+          (trimmed.startsWith("{\\color{#") && trimmed.startsWith("-\\,}",16));
        if (!needparen) {
           int i = 0;
           while (i<trimmed.length()) {
@@ -389,7 +389,7 @@ public class Util {
      *   terminated with suffix.
      */
     public static String list1(String t, String prefix, String suffix) {
-       return enclose(LIST_SEPARATOR+t,prefix,suffix);
+       return enclose(prefix,LIST_SEPARATOR+t,suffix);
     }
 
     /** 
@@ -402,7 +402,7 @@ public class Util {
      *   and prefix.
      */
     public static String list1(String t, String prefix) {
-       return enclose(LIST_SEPARATOR+t,prefix,null);
+       return enclose(prefix,LIST_SEPARATOR+t,null);
     }
 
     /**
