@@ -50,13 +50,18 @@ public class BrowserDriver implements AutoCloseable {
 
 	private void clickContinue() throws Exception {
 		waitFor(() -> field("rectContinue") != null, "the start check's Continue link");
-		Rectangle r = (Rectangle) field("rectContinue");
-		Point p = browser.getLocationOnScreen();
 		Robot robot = new Robot();
-		robot.mouseMove(p.x + r.x + r.width / 2, p.y + r.y + r.height / 2);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		Thread.sleep(300);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 0; i < 10 && field("startFlag").equals(true); i++) {
+			Rectangle r = (Rectangle) field("rectContinue");
+			Point p = browser.getLocationOnScreen();
+			robot.mouseMove(p.x + r.x, p.y + r.y);
+			robot.mouseMove(p.x + r.x + r.width / 2, p.y + r.y + r.height / 2);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			Thread.sleep(300);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			robot.waitForIdle();
+			Thread.sleep(500);
+		}
 		waitFor(() -> field("startFlag").equals(false), "the start check to end");
 	}
 
