@@ -80,10 +80,10 @@ public class BrowserDriver implements AutoCloseable {
 		mainPanel.dispatchEvent(new KeyEvent(mainPanel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
-	/** Types a value into an edit box and commits it: the box sets its variable and fires its event. */
+	/** Commits a value typed into an edit box, as Edit does on Enter: sets its variable and fires its event. */
 	public void edit(String name, String value) {
 		vm.set(name, value);
-		click(name);
+		event(name);
 	}
 
 	public String get(String name) {
