@@ -4,12 +4,12 @@ import com.cynodor.tex.TexEvent;
 import com.cynodor.tex.TexPanel;
 import com.cynodor.tex.TexVarMonitor;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
+import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -48,20 +48,14 @@ public class BrowserDriver implements AutoCloseable {
 		this.mainPanel = (TexPanel) field("mainPanel");
 	}
 
+	/** Clicks the start check's Continue link: a mouse press and release on it, posted as the window system does. */
 	private void clickContinue() throws Exception {
 		waitFor(() -> field("rectContinue") != null, "the start check's Continue link");
-		Robot robot = new Robot();
-		for (int i = 0; i < 10 && field("startFlag").equals(true); i++) {
-			Rectangle r = (Rectangle) field("rectContinue");
-			Point p = browser.getLocationOnScreen();
-			robot.mouseMove(p.x + r.x, p.y + r.y);
-			robot.mouseMove(p.x + r.x + r.width / 2, p.y + r.y + r.height / 2);
-			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			Thread.sleep(300);
-			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-			robot.waitForIdle();
-			Thread.sleep(500);
-		}
+		Rectangle r = (Rectangle) field("rectContinue");
+		int x = r.x + r.width / 2, y = r.y + r.height / 2;
+		EventQueue q = Toolkit.getDefaultToolkit().getSystemEventQueue();
+		for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+			q.postEvent(new MouseEvent(browser, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
 		waitFor(() -> field("startFlag").equals(false), "the start check to end");
 	}
 
