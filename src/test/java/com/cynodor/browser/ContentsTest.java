@@ -67,6 +67,48 @@ class ContentsTest {
 	}
 
 	@Test
+	void aTestRunFromTheDialogToASavedReport() throws Exception {
+		String desired = "%" + CONTENTS + ".contents.1.3.problems.desired";
+		try (BrowserDriver b = openContents()) {
+			b.click("contents.1.3.tag");	// Venn diagrams: one problem
+			b.click("Test");
+			BrowserDriver.waitFor(() -> b.get("TestDialogStart.popup") != null, "the test dialog");
+			b.vm.set(desired, "1");	// edit boxes committed as Edit does on Enter
+			b.event(desired);
+			b.vm.set("%TimeLimit", "1:30");
+			b.event("%TimeLimit");
+			b.vm.set("%TestComments", "a run");
+			b.event("%TestComments");
+			b.click("TestDialogStart");
+			BrowserDriver.waitFor(() -> "2".equals(b.get("Test")), "the test list");
+			assertEquals("contents.1.3.1p", b.get("%test-problems.0"));
+
+			b.click("contents.1.3.1p.0.problem");
+			BrowserDriver.waitFor(() -> "1".equals(b.get("GenProblem.disabled")), "the test's problem");
+			assertEquals("1", b.get("ShowAnswer.disabled"));
+			assertEquals("0", b.get("CheckAnswer.disabled"));
+			assertEquals("0", b.get("%CanClose"));	// closing the window now asks first
+			b.click("s" + b.get("%1") + "===1");
+			b.click("CheckAnswer");
+			BrowserDriver.waitFor(() -> "4".equals(b.get("CheckAnswer")), "the answer registered");
+
+			b.click("ContentsLink");
+			BrowserDriver.waitFor(() -> "2".equals(b.get("Test")), "the test list again");
+			b.click("TestExitReview");
+			BrowserDriver.waitFor(() -> "3".equals(b.get("Test")), "the review");
+			assertTrue(b.get("document").contains("test-problems.status.right"), b.get("document"));
+			b.click("TestExitWiSave");
+			BrowserDriver.waitFor(() -> "1".equals(b.get("%test-mode")), "the dialog after saving");
+			assertEquals("1", b.get("%CanClose"));
+		}
+		File[] reports = new File(mydocs.toFile(), "CynoDor/ProbStat").listFiles();
+		assertEquals(1, reports.length);
+		String report = Files.readString(reports[0].toPath());
+		assertTrue(report.startsWith("Comments=a run\nTimeLimit=1:30\n\nTitle=Demo lessons. Venn diagrams\nNumberTotal=1\n"), report);
+		assertTrue(report.contains("\nNumberRight=1\n"), report);
+	}
+
+	@Test
 	void theHistoryListsCopiesAndDeletesAReport() throws Exception {
 		File dir = new File(mydocs.toFile(), "CynoDor/ProbStat");
 		assertTrue(dir.mkdirs());
