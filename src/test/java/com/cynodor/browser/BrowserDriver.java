@@ -59,19 +59,28 @@ public class BrowserDriver implements AutoCloseable {
 		waitFor(() -> field("startFlag").equals(false), "the start check to end");
 	}
 
-	/** A click on the element that fires this event, as the main page sends it. */
+	/** A click on the element that fires this event, sent on the event thread as the main page sends it. */
 	public void click(String name) {
-		browser.texEvent(new TexEvent(mainPanel, TexEvent.CLICKED, name, null, null));
+		send(new TexEvent(mainPanel, TexEvent.CLICKED, name, null, null));
 	}
 
-	/** A processor event with no position (as Browser.nextEvent and the timers send them). */
+	/** A processor event with no position (as Browser.nextEvent and an edit box's Enter send them). */
 	public void event(String name) {
-		browser.texEvent(new TexEvent(name));
+		send(new TexEvent(name));
+	}
+
+	private void send(TexEvent e) {
+		try {
+			EventQueue.invokeAndWait(() -> browser.texEvent(e));
+		} catch (Exception x) {
+			throw new IllegalStateException(x);
+		}
 	}
 
 	/** A key pressed on the main page, e.g. key(KeyEvent.VK_UP, InputEvent.CTRL_DOWN_MASK). */
-	public void key(int code, int modifiers) {
-		mainPanel.dispatchEvent(new KeyEvent(mainPanel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
+	public void key(int code, int modifiers) throws Exception {
+		EventQueue.invokeAndWait(() -> mainPanel.dispatchEvent(
+			new KeyEvent(mainPanel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED)));
 	}
 
 	/** Commits a value typed into an edit box, as Edit does on Enter: sets its variable and fires its event. */

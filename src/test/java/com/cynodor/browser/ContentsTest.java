@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,33 +35,28 @@ class ContentsTest {
 		return b;
 	}
 
-	/** A click sent as the panel sends it, from the AWT thread (BEP's refresh() and go() wait for the panel, which may be painting). */
-	static void click(BrowserDriver b, String name) throws Exception {
-		EventQueue.invokeAndWait(() -> b.click(name));
-	}
-
 	@Test
 	void treeTagsAndCounts() throws Exception {
 		try (BrowserDriver b = openContents()) {
 			assertEquals("0", b.get("contents.1.1.visible"));
-			click(b, "contents.1.tri");
+			b.click("contents.1.tri");
 			assertEquals("1", b.get("contents.1.1.visible"));
-			click(b, "contents.1.1.tag");	// a lesson selected: its topic shows a selected part
+			b.click("contents.1.1.tag");	// a lesson selected: its topic shows a selected part
 			assertEquals("1", b.get("contents.1.1.tag.var"));
 			assertEquals("5", b.get("contents.1.tag.var"));
 			assertTrue(b.get("contents.1.tag.popup") != null);	// so a click on the topic's tag only explains
-			click(b, "contents.1.tag");
+			b.click("contents.1.tag");
 			assertEquals("5", b.get("contents.1.tag.var"));
-			click(b, "contents.1.1.tag");
-			click(b, "contents.1.tag");	// the topic selected, one lesson excluded
-			click(b, "contents.1.3.tag");
+			b.click("contents.1.1.tag");
+			b.click("contents.1.tag");	// the topic selected, one lesson excluded
+			b.click("contents.1.3.tag");
 			assertEquals("1", b.get("contents.1.tag.var"));
 			assertEquals("2", b.get("contents.1.2.tag.var"));
 			assertEquals("3", b.get("contents.1.3.tag.var"));
-			click(b, "contents.1.tri");	// collapse
+			b.click("contents.1.tri");	// collapse
 			assertEquals("0", b.get("contents.1.1.visible"));
 
-			click(b, "Test");
+			b.click("Test");
 			BrowserDriver.waitFor(() -> b.get("TestDialogStart.popup") != null, "the test dialog asking for a problem");
 			assertTrue(b.get("document").contains("Demo lessons (5 problems)"), b.get("document"));	// 6 less Venn's 1
 			b.vm.set(DESIRED, "3");
@@ -76,8 +70,8 @@ class ContentsTest {
 	void aTestRunFromTheDialogToASavedReport() throws Exception {
 		String desired = "%" + CONTENTS + ".contents.1.3.problems.desired";
 		try (BrowserDriver b = openContents()) {
-			click(b, "contents.1.3.tag");	// Venn diagrams: one problem
-			click(b, "Test");
+			b.click("contents.1.3.tag");	// Venn diagrams: one problem
+			b.click("Test");
 			BrowserDriver.waitFor(() -> b.get("TestDialogStart.popup") != null, "the test dialog");
 			b.vm.set(desired, "1");	// edit boxes committed as Edit does on Enter
 			b.event(desired);
@@ -85,25 +79,25 @@ class ContentsTest {
 			b.event("%TimeLimit");
 			b.vm.set("%TestComments", "a run");
 			b.event("%TestComments");
-			click(b, "TestDialogStart");
+			b.click("TestDialogStart");
 			BrowserDriver.waitFor(() -> "2".equals(b.get("Test")), "the test list");
 			assertEquals("contents.1.3.1p", b.get("%test-problems.0"));
 
-			click(b, "contents.1.3.1p.0.problem");
+			b.click("contents.1.3.1p.0.problem");
 			BrowserDriver.waitFor(() -> "1".equals(b.get("GenProblem.disabled")), "the test's problem");
 			assertEquals("1", b.get("ShowAnswer.disabled"));
 			assertEquals("0", b.get("CheckAnswer.disabled"));
 			assertEquals("0", b.get("%CanClose"));	// closing the window now asks first
-			click(b, "s" + b.get("%1") + "===1");
-			click(b, "CheckAnswer");
+			b.click("s" + b.get("%1") + "===1");
+			b.click("CheckAnswer");
 			BrowserDriver.waitFor(() -> "4".equals(b.get("CheckAnswer")), "the answer registered");
 
-			click(b, "ContentsLink");
+			b.click("ContentsLink");
 			BrowserDriver.waitFor(() -> "2".equals(b.get("Test")), "the test list again");
-			click(b, "TestExitReview");
+			b.click("TestExitReview");
 			BrowserDriver.waitFor(() -> "3".equals(b.get("Test")), "the review");
 			assertTrue(b.get("document").contains("test-problems.status.right"), b.get("document"));
-			click(b, "TestExitWiSave");
+			b.click("TestExitWiSave");
 			BrowserDriver.waitFor(() -> "1".equals(b.get("%test-mode")), "the dialog after saving");
 			assertEquals("1", b.get("%CanClose"));
 		}
@@ -122,22 +116,22 @@ class ContentsTest {
 		Files.writeString(report.toPath(), "Comments=by hand\nTimeLimit=0:00\n\nTitle=Demo lessons. Venn diagrams\n"
 			+ "NumberTotal=4\nNumberVisited=0\nNumberRight=3\nNumberWrong=1\nTimeTotal=65000\n\n");
 		try (BrowserDriver b = openContents()) {
-			click(b, "Test");
+			b.click("Test");
 			BrowserDriver.waitFor(() -> "0".equals(b.get("Test")), "the test dialog");
-			click(b, "TestDialogHistory");
+			b.click("TestDialogHistory");
 			BrowserDriver.waitFor(() -> "Test history".equals(b.get("<TITLE>")), "the history");
 			String item = b.get("history.0.tex");
 			assertTrue(item.contains("by hand") && item.contains("Demo lessons. Venn diagrams")
 				&& item.contains("3 (75%) right of 4, 0:01:05"), item);
-			click(b, "history.0");	// collapse, then expand again
+			b.click("history.0");	// collapse, then expand again
 			assertFalse(b.get("history.0.tex").contains("Venn"));
-			click(b, "history.0");
-			click(b, "history-copy.0");
+			b.click("history.0");
+			b.click("history-copy.0");
 			String copied = (String) java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
 				.getData(java.awt.datatransfer.DataFlavor.stringFlavor);
 			assertTrue(copied.contains("Demo lessons. Venn diagrams\t4\t3 (75%)\t0:01:05\n"), copied);
 			assertTrue(b.get("history-delete.0.popup").contains("\\hot{history-delete-yes.0}"));
-			click(b, "history-delete-yes.0");
+			b.click("history-delete-yes.0");
 			assertFalse(report.exists());
 			assertEquals(null, b.get("history.0.tex"));
 		}
@@ -148,11 +142,11 @@ class ContentsTest {
 		try (BrowserDriver b = BrowserDriver.start("/products/ProbStat/demo/VennDiagram/step1/step.tex")) {
 			b.waitPage("Venn diagrams: step 1");
 			assertEquals("0", b.get("Lesson.disabled"));
-			click(b, "%99===1");
-			click(b, "CheckAnswer");
+			b.click("%99===1");
+			b.click("CheckAnswer");
 			BrowserDriver.waitFor(() -> "2".equals(b.get("CheckAnswer")), "right");
-			click(b, "%99===0");
-			click(b, "CheckAnswer");
+			b.click("%99===0");
+			b.click("CheckAnswer");
 			BrowserDriver.waitFor(() -> "3".equals(b.get("CheckAnswer")), "wrong");
 		}
 	}
