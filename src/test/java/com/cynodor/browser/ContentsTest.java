@@ -59,8 +59,7 @@ class ContentsTest {
 			b.click("Test");
 			BrowserDriver.waitFor(() -> b.get("TestDialogStart.popup") != null, "the test dialog asking for a problem");
 			assertTrue(b.get("document").contains("Demo lessons (5 problems)"), b.get("document"));	// 6 less Venn's 1
-			b.vm.set(DESIRED, "3");
-			b.event(DESIRED);
+			b.edit(DESIRED, "3");
 			assertEquals("3", b.get("problems.desired.total"));
 			assertEquals(null, b.get("TestDialogStart.popup"));
 		}
@@ -73,12 +72,9 @@ class ContentsTest {
 			b.click("contents.1.3.tag");	// Venn diagrams: one problem
 			b.click("Test");
 			BrowserDriver.waitFor(() -> b.get("TestDialogStart.popup") != null, "the test dialog");
-			b.vm.set(desired, "1");	// edit boxes committed as Edit does on Enter
-			b.event(desired);
-			b.vm.set("%TimeLimit", "1:30");
-			b.event("%TimeLimit");
-			b.vm.set("%TestComments", "a run");
-			b.event("%TestComments");
+			b.edit(desired, "1");
+			b.edit("%TimeLimit", "1:30");
+			b.edit("%TestComments", "a run");
 			b.click("TestDialogStart");
 			BrowserDriver.waitFor(() -> "2".equals(b.get("Test")), "the test list");
 			assertEquals("contents.1.3.1p", b.get("%test-problems.0"));

@@ -31,9 +31,7 @@ class LeastSquaresTest {
 			double[] x = {-9, -5.5, -1.5, 2, 6, 9};
 			double[] y = {3, -1, 4, 1, -5, 9};
 			for (int k = 1; k <= 6; k++) {
-				// what the edit box does on Enter: set yk, fire yk
-				b.vm.set("y" + k, String.valueOf(y[k - 1]));
-				b.event("y" + k);
+				b.edit("y" + k, String.valueOf(y[k - 1]));
 			}
 			double[] ab = fit(x, y, 0, 5);
 			assertEquals(9, b.getDouble("my6.y"), 1e-9);

@@ -10,14 +10,8 @@ import org.junit.jupiter.api.Test;
 class TDistributionTest {
 	private static final String DIR = "/products/ProbStat/demo/t_Distrbtn/";
 
-	/** What an edit box does on Enter (and a slider when moved): sets its variable and fires its name. */
-	private static void type(BrowserDriver b, String name, String value) {
-		b.vm.set(name, value);
-		b.event(name);
-	}
-
 	private static void check(BrowserDriver b, String box, String answer, int result) throws Exception {
-		type(b, box, answer);
+		b.edit(box, answer);
 		b.click("CheckAnswer");
 		BrowserDriver.waitFor(() -> String.valueOf(result).equals(b.get("CheckAnswer")), "CheckAnswer " + result);
 	}
@@ -28,8 +22,8 @@ class TDistributionTest {
 			b.waitPage("Student's t distribution");
 			b.click("Example");
 			b.waitPage("t distribution: example");
-			type(b, "n", "8");
-			type(b, "c", "1.5");
+			b.edit("n", "8");
+			b.edit("c", "1.5");
 			assertTrue(b.get("%12").contains("P(Z \\lt 1.5)") && b.get("%12").contains("0.933."), b.get("%12"));
 			assertTrue(b.get("%13").contains("t_{8}") && b.get("%13").contains("0.914."), b.get("%13"));
 		}
@@ -71,8 +65,8 @@ class TDistributionTest {
 		try (BrowserDriver b = BrowserDriver.start(DIR + "problem2/problem.tex")) {
 			b.waitPage("t distribution: problem 2");
 			assertTrue(b.get("%22").contains("t_{10} (0.95)} = {\\color{#FF0000}1.812}"), b.get("%22"));
-			type(b, "editN", "20");
-			type(b, "editX", "0.99");
+			b.edit("editN", "20");
+			b.edit("editX", "0.99");
 			assertTrue(b.get("%22").contains("t_{20} (0.99)} = {\\color{#FF0000}2.528}"), b.get("%22"));
 		}
 	}

@@ -73,8 +73,7 @@ class TestMeanVarKnTest {
 			double x = Double.parseDouble(b.get("%19").replace("\\bar{x} = ", ""));
 			double z = (x - b.getDouble("%3")) / Math.sqrt(b.getDouble("%4") / b.getDouble("%2"));
 			String p = String.format(java.util.Locale.US, "%.2f", 2 * (1 - Z.cumulativeProbability(Math.abs(z))));
-			b.vm.set("ansS", p);	// what the edit box does on Enter (BrowserDriver.edit only opens an editable box)
-			b.event("ansS");
+			b.edit("ansS", p);
 			assertEquals("Your Answer: \\( P=" + p.replaceAll("0$", "") + ".\\)", b.get("%21"));
 			b.click("CheckAnswer");
 			BrowserDriver.waitFor(() -> "2".equals(b.get("CheckAnswer")), "Check answer: right");
