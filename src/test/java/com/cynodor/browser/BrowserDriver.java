@@ -89,6 +89,12 @@ public class BrowserDriver implements AutoCloseable {
 		event(name);
 	}
 
+	/** Clicks Check answer and waits for its result: 2 right, 3 wrong, 4 registered. */
+	public void checkAnswer(int result) throws Exception {
+		click("CheckAnswer");
+		waitFor(() -> vm.getInteger("CheckAnswer") == result, "Check answer showing " + result);
+	}
+
 	public String get(String name) {
 		return vm.get(name);
 	}

@@ -85,8 +85,7 @@ class ContentsTest {
 			assertEquals("0", b.get("CheckAnswer.disabled"));
 			assertEquals("0", b.get("%CanClose"));	// closing the window now asks first
 			b.click("s" + b.get("%1") + "===1");
-			b.click("CheckAnswer");
-			BrowserDriver.waitFor(() -> "4".equals(b.get("CheckAnswer")), "the answer registered");
+			b.checkAnswer(4);
 
 			b.click("ContentsLink");
 			BrowserDriver.waitFor(() -> "2".equals(b.get("Test")), "the test list again");
@@ -139,11 +138,9 @@ class ContentsTest {
 			b.waitPage("Venn diagrams: step 1");
 			assertEquals("0", b.get("Lesson.disabled"));
 			b.click("%99===1");
-			b.click("CheckAnswer");
-			BrowserDriver.waitFor(() -> "2".equals(b.get("CheckAnswer")), "right");
+			b.checkAnswer(2);
 			b.click("%99===0");
-			b.click("CheckAnswer");
-			BrowserDriver.waitFor(() -> "3".equals(b.get("CheckAnswer")), "wrong");
+			b.checkAnswer(3);
 		}
 	}
 }

@@ -52,16 +52,14 @@ class LeastSquaresTest {
 			b.vm.setDouble("mA.y", yA + 8);
 			b.vm.setDouble("mB.y", yB + 8);
 			b.event("mA");
-			b.click("CheckAnswer");
+			b.checkAnswer(3);
 			assertFalse(b.vm.getBoolean("%99"));
-			BrowserDriver.waitFor(() -> b.vm.getInteger("CheckAnswer") == 3, "Wrong");
 
 			b.vm.setDouble("mA.y", yA);
 			b.vm.setDouble("mB.y", yB);
 			b.event("mB");
-			b.click("CheckAnswer");
+			b.checkAnswer(2);
 			assertTrue(b.vm.getBoolean("%99"));
-			BrowserDriver.waitFor(() -> b.vm.getInteger("CheckAnswer") == 2, "Right");
 
 			b.click("ShowAnswer");
 			assertEquals(yA, b.getDouble("%7"), 1e-6);

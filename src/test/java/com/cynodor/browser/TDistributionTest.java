@@ -12,8 +12,7 @@ class TDistributionTest {
 
 	private static void check(BrowserDriver b, String box, String answer, int result) throws Exception {
 		b.edit(box, answer);
-		b.click("CheckAnswer");
-		BrowserDriver.waitFor(() -> String.valueOf(result).equals(b.get("CheckAnswer")), "CheckAnswer " + result);
+		b.checkAnswer(result);
 	}
 
 	@Test

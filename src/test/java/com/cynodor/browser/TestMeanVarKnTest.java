@@ -41,12 +41,10 @@ class TestMeanVarKnTest {
 			String right = reject ? "Rej" : "noRej", wrong = reject ? "noRej" : "Rej";
 			b.click(right + "===1");
 			assertEquals(right, b.get("ansB"));
-			b.click("CheckAnswer");
-			BrowserDriver.waitFor(() -> "2".equals(b.get("CheckAnswer")), "Check answer: right");
+			b.checkAnswer(2);
 			b.click(wrong + "===1");
 			assertEquals(wrong, b.get("ansB"));
-			b.click("CheckAnswer");
-			BrowserDriver.waitFor(() -> "3".equals(b.get("CheckAnswer")), "Check answer: wrong");
+			b.checkAnswer(3);
 		}
 	}
 
@@ -75,8 +73,7 @@ class TestMeanVarKnTest {
 			String p = String.format(java.util.Locale.US, "%.2f", 2 * (1 - Z.cumulativeProbability(Math.abs(z))));
 			b.edit("ansS", p);
 			assertEquals("Your Answer: \\( P=" + p.replaceAll("0$", "") + ".\\)", b.get("%21"));
-			b.click("CheckAnswer");
-			BrowserDriver.waitFor(() -> "2".equals(b.get("CheckAnswer")), "Check answer: right");
+			b.checkAnswer(2);
 		}
 	}
 }

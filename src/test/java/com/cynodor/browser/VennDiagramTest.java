@@ -25,11 +25,9 @@ class VennDiagramTest {
 			assertEquals("hidden", b.get("s"));
 			int k = Integer.parseInt(b.get("%1"));
 			b.click("s" + k + "===1");
-			b.click("CheckAnswer");
-			BrowserDriver.waitFor(() -> "2".equals(b.get("CheckAnswer")), "Check answer: right");
+			b.checkAnswer(2);
 			b.click("s" + (k + 1) % 12 + "===1");
-			b.click("CheckAnswer");
-			BrowserDriver.waitFor(() -> "3".equals(b.get("CheckAnswer")), "Check answer: wrong");
+			b.checkAnswer(3);
 		}
 	}
 }
