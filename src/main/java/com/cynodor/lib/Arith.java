@@ -40,9 +40,9 @@ public class Arith {
      */
     public static int lcm (int p, int q) {
 	if ((p==0)||(q==0)) return 0;
-	int  r = p*q;
+	int  r = p / gcd(p,q) * q;
 	if (r<0) r=-r;
-	return r / gcd(p,q);
+	return r;
     }
 
     /** Sign of a number */

@@ -88,7 +88,7 @@ public class Fraction {
 		catch (Exception xx) {} }
 	else	{
 	    int j = s.indexOf(" ");
-	    if ((j != -1) && (j < i))	{
+	    if ((j != -1) && (j < i) && (s.substring(j,i).trim().length() > 0))	{
 		try { whole = Integer.valueOf(s.substring(0,j).trim()); fw = true; }
 		catch (Exception xx) {}
 		try { n     = Integer.valueOf(s.substring(j+1 , i).trim()); fn = true; }

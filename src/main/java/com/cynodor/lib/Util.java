@@ -106,9 +106,17 @@ public class Util {
        if (result.startsWith(ATOM_BEG+PAR_BEG) && result.endsWith(PAR_END+ATOM_END)) {
 	  if (result.lastIndexOf(ATOM_BEG+PAR_BEG) == 0) {
 	     i = result.indexOf(PAR_BEG); j = result.lastIndexOf(PAR_END);
-	     result = result.substring(0,i)+result.substring(i+PAR_BEG.length(),j)
-		+result.substring(j+PAR_END.length());
-	     result = result.trim();
+	     // strip only when the first paren is closed by the last one
+	     int depth = 0, m;
+	     for (m = i; m < j; m++) {
+		if (result.startsWith(PAR_BEG,m)) depth++;
+		else if (result.startsWith(PAR_END,m) && --depth == 0) break;
+	     }
+	     if (m == j) {
+		result = result.substring(0,i)+result.substring(i+PAR_BEG.length(),j)
+		   +result.substring(j+PAR_END.length());
+		result = result.trim();
+	     }
 	  }
        }
        return result;

@@ -44,6 +44,7 @@ class LibTest {
 		assertArrayEquals(f("-2", "4", "10"), Fraction.parse("-2 4 / 10", false));
 		assertArrayEquals(f("-2", "2", "5"), Fraction.parse("-2 4/10", true));
 		assertArrayEquals(f("", "3", "4"), Fraction.parse(" 3/4 ", true));
+		assertArrayEquals(f("", "3", "4"), Fraction.parse("3 /4", false));
 		assertArrayEquals(f("-3", "1", "2"), Fraction.parse("-7/2", true));
 		assertArrayEquals(f("7", "", ""), Fraction.parse("7", true));
 		assertArrayEquals(f("", "3", ""), Fraction.parse("3/0", true));
@@ -103,6 +104,8 @@ class LibTest {
 		assertEquals(A + "a {{}-{}} b" + B, Util.poly(Util.par(Util.poly("a - b"))));
 		assertEquals(A + P + "a {{}-{}} b" + Q + B + " \\cdot c", Util.poly(Util.par(Util.poly("a - b")) + " * c"));
 		assertEquals("atom?", Util.poly(A + "x"));
+		String product = Util.atom(Util.par("-x") + " * " + Util.par("-y"));
+		assertEquals(product, Util.poly(product));
 
 		assertEquals("x", Util.par("x"));
 		assertEquals(A + P + "-x" + Q + B, Util.par(" -x"));
