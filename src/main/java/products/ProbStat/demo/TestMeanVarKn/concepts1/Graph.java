@@ -103,7 +103,7 @@ public class Graph extends GraphXYDesc {
 		la.x2 = zva2;
 		lb.x1 = zvam2;
 		lb.x2 = zvam2;
-		mby.y = may.y = la.y2 = lb.y2 = Math.exp(-zva2 * zva2)
+		mby.y = may.y = la.y2 = lb.y2 = Math.exp(-zva2 * zva2 / 2)
 				/ Math.sqrt(2 * java.lang.Math.PI);
 
 		c1.t1 = g.xAxes.beg;
@@ -117,6 +117,6 @@ public class Graph extends GraphXYDesc {
 
 	public void graphFunc(int i, double x, XY xy) {
 		xy.x = x;
-		xy.y = Math.exp(-x * x) / Math.sqrt(2 * java.lang.Math.PI);
+		xy.y = Math.exp(-x * x / 2) / Math.sqrt(2 * java.lang.Math.PI);
 	}
 }

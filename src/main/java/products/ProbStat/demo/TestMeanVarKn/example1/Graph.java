@@ -113,7 +113,7 @@ public class Graph extends GraphXYDesc {
 		la.x1 = la.x2 = negZ;
 		lb.x1 = lb.x2 = value;
 
-		double y = Math.exp(-negZ * negZ) / Math.sqrt(2 * java.lang.Math.PI);
+		double y = Math.exp(-negZ * negZ / 2) / Math.sqrt(2 * java.lang.Math.PI);
 		may.y = mby.y = la.y2 = lb.y2 = y;
 
 		may.t = mby.t = TexVarMonitor.double2String(VarMonitor.getDouble("%3") / 2, 3, false, false, false, true);
@@ -128,6 +128,6 @@ public class Graph extends GraphXYDesc {
 
 	public void graphFunc(int iCurve, double t, XY xy) {
 		xy.x = t;
-		xy.y = Math.exp(-t * t) / Math.sqrt(2 * java.lang.Math.PI);
+		xy.y = Math.exp(-t * t / 2) / Math.sqrt(2 * java.lang.Math.PI);
 	}
 }

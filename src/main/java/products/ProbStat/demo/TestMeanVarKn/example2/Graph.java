@@ -93,7 +93,7 @@ public class Graph extends GraphXYDesc {
     la.x1 = la.x2 = zz;
     lb.x1 = lb.x2 = value;
 
-    double y = Math.exp(-zz * zz) / Math.sqrt(2 * java.lang.Math.PI);
+    double y = Math.exp(-zz * zz / 2) / Math.sqrt(2 * java.lang.Math.PI);
     may.y = mby.y = la.y2 = lb.y2 = y;
 
     String s = TexVarMonitor.double2String(value, 2, false, false, false, true);
@@ -110,6 +110,6 @@ public class Graph extends GraphXYDesc {
 
   public void graphFunc(int iCurve, double t, XY xy) {
     xy.x = t;
-    xy.y = Math.exp(-t * t) / Math.sqrt(2 * java.lang.Math.PI);
+    xy.y = Math.exp(-t * t / 2) / Math.sqrt(2 * java.lang.Math.PI);
   }
 }

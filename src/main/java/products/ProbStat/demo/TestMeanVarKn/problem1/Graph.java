@@ -45,7 +45,7 @@ public class Graph extends GraphXYDesc {
   public void graphLoop() {
     double z=com.cynodor.lib.Math.abs(VarMonitor.getDouble( "%8"));
     // CRITICAL VALUE z is generated: 
-    double k=-z; double t=com.cynodor.lib.Math.exp(-k*k)/com.cynodor.lib.Math.sqrt(2*java.lang.Math.PI);
+    double k=-z; double t=com.cynodor.lib.Math.exp(-k*k/2)/com.cynodor.lib.Math.sqrt(2*java.lang.Math.PI);
     may.x=k; max.x=k;
     mbx.x=z; mby.x=z;
     la.x1=k; la.x2=k;
@@ -60,6 +60,6 @@ public class Graph extends GraphXYDesc {
     mz.x=VarMonitor.getDouble("%6");
    }
    public void graphFunc(int funcNum, double x, XY xy) {// sets y for given x
-     xy.x=x; xy.y=com.cynodor.lib.Math.exp(-x*x)/com.cynodor.lib.Math.sqrt(2*java.lang.Math.PI);
+     xy.x=x; xy.y=com.cynodor.lib.Math.exp(-x*x/2)/com.cynodor.lib.Math.sqrt(2*java.lang.Math.PI);
    }
 } // graph class

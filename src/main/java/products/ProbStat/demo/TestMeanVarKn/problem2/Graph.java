@@ -89,7 +89,7 @@ extends GraphXYDesc
   
   public void graphFunc(int derv,double x,XY y)
   { y.x=x; 
-    y.y=Math.exp(-x*x)/Math.sqrt(2*java.lang.Math.PI);
+    y.y=Math.exp(-x*x/2)/Math.sqrt(2*java.lang.Math.PI);
   }
   
   public void graphLoop()
@@ -102,7 +102,7 @@ extends GraphXYDesc
     la.x1 = la.x2 = -x;
     lb.x1 = lb.x2 =  x;
     
-    la.y2=lb.y2= Math.exp(-x*x)/Math.sqrt(2*java.lang.Math.PI);
+    la.y2=lb.y2= Math.exp(-x*x/2)/Math.sqrt(2*java.lang.Math.PI);
     mby.y=may.y=la.y2; 
     
     String sx = TexVarMonitor.double2String(x,2,false,false,false,true);
