@@ -115,11 +115,12 @@ implements WindowListener, ActionListener, KeyListener {
     s = textArea .getSelectedText ();
     if (s .length () == 0) s = textArea .getText ();
     if (s .length () == 0) return;
-    st = new StringTokenizer (s, "\r\n");
+    st = new StringTokenizer (s, "\r\n", true);
     sb = new StringBuffer ();
     while (st .hasMoreTokens ()) {
-      sb .append (st .nextToken ());
-      sb .append ("\n");
+      String t = st .nextToken ();
+      // keep empty lines: every "\n" ends a line, a "\r" is dropped
+      if (!t .equals ("\r")) sb .append (t);
     }
     ss = new StringSelection (sb .toString ());
     toolkit = Toolkit .getDefaultToolkit ();

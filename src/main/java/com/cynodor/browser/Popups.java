@@ -18,7 +18,7 @@ private long createTime;
 private TexEvent event, lastEvent;
 private Point lastOrigin, lastMouse;
 private int delay;
-private boolean stopping;
+private volatile boolean stopping;
 
 private Vector panels= new Vector();	// of PopupPanels
 

@@ -8,7 +8,7 @@ class TimerThread extends Thread {
 private Browser browser;
 private String name;
 private int period;
-private boolean stopping;
+private volatile boolean stopping;
 
 TimerThread(Browser _browser, String _name, int _period) {
 	browser= _browser; name= _name; period= _period;

@@ -14,7 +14,8 @@ private TipPanel tipPanel;
 private boolean createFlag, removeFlag;
 private Point lastOrigin, lastMouse;
 private int delay, duration;
-private boolean stopping, wait;
+private volatile boolean stopping;
+private boolean wait;
 
 private boolean ignoreNull;
 
