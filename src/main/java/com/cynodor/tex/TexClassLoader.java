@@ -55,10 +55,11 @@ public class TexClassLoader extends ClassLoader {
      * Loads class
      */
     public synchronized Class loadClass(String className, boolean resolve) throws ClassNotFoundException {
-        // use system classloader for system files
+        // use system classloader for system files (javax., org.w3c. and the platform's other packages too)
         if (className.startsWith("java.") ||
             className.startsWith("sun.") ||
-            className.startsWith("com.cynodor.")) // com.cynodor must not use this classloader
+            className.startsWith("com.cynodor.") || // com.cynodor must not use this classloader
+            getPlatformClassLoader().getResource(className.replace('.', '/') + ".class") != null)
             return findSystemClass(className);
 
         // get class from codebase

@@ -1435,10 +1435,10 @@ class TexContext {
 		}
 		// get rid off: "." and ".."
 		Vector/* <String> */vs = new Vector(10);
-		StringTokenizer st = new StringTokenizer(file, "/ ");
+		StringTokenizer st = new StringTokenizer(file, "/");
 		while (st.hasMoreTokens()) {
-			String name = st.nextToken();
-			if (name.equals(".")) {
+			String name = st.nextToken().trim(); // spaces inside a name stay
+			if (name.equals(".") || name.length() == 0) {
 				// skip
 			} else if (name.equals("..")) {
 				// remove last element

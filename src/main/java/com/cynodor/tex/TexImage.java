@@ -113,22 +113,20 @@ class TexImage extends Thread {
 			}
 			cache1.put(abspath,im);
 			Component c=(Component)cont.component;
-			if(!im.observers.contains(c)) im.observers.addElement(c);
+			im.addObserver(c);
 			return null;
 		} else {
 			if(im.pix==null) {
 				if(im.aborted) {
-					im.aborted= false;
-					if(threadCounter<5) {
-						threadCounter++;
-						im.start();
-					} else {
-						im.waiting=true;
-					}
+					// a thread runs only once: a new one fetches the image again
+					TexImage im1=new TexImage(im.comp, abspath);
+					im1.observers=im.observers;
+					im=im1;
+					cache1.put(abspath,im);
+					threadStart(im);
 				}
 				Component c=(Component)cont.component;
-				if(!im.observers.contains(c)) 
-					im.observers.addElement(c);
+				im.addObserver(c);
 				return null;
 			} else {
 				return im;
@@ -168,8 +166,10 @@ class TexImage extends Thread {
 		stopping=true;
 	}
 
-	private void addObserver(Component c) {
-		if(!observers.contains(c)) observers.addElement(c);
+	// under the lock that the loader notifies under: a component that comes after the notification is repainted at once
+	private synchronized void addObserver(Component c) {
+		if(pix!=null) c.repaint();
+		else if(!observers.contains(c)) observers.addElement(c);
 	}
 
 	public void run() {

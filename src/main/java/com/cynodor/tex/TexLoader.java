@@ -54,6 +54,7 @@ public class TexLoader extends Thread {
 
   private static void threadStart(TexLoader tl) {
     synchronized (cache) {
+      if (tl.waiting || tl.getState() != State.NEW) return; // queued, running or ended already
       if (threadCounter < 5) {
         threadCounter++;
         tl.start();
@@ -132,7 +133,7 @@ public class TexLoader extends Thread {
     try {
       URL url = TexContext.getURL(comp, abspath);
       if (url == null) {
-        return;
+        throw new Exception("getURL: " + abspath); // reported to the listeners as a loading error
       }
       URLConnection uc = url.openConnection();
       contentLength = uc.getContentLength();

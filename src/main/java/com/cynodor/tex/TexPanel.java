@@ -363,7 +363,7 @@ public void texLoading(String service, String flavor,
             } else {
                 html = TexVarMonitor.replace(
                         TexVarMonitor.replace(html,
-                                "< file>", path),
+                                "<file>", path),
                         "<exception>", service);
             }
 
@@ -553,8 +553,9 @@ public void paint(Graphics g) {
 
     // use component graphics for Java 1.2 and 1.3
     int jv = getJavaVersion();
+    Graphics cg = null;
     if (jv >= 10200 && jv < 10400) {
-        g = getGraphics();
+        g = cg = getGraphics();
     }
 
     // draw TeX image
@@ -562,6 +563,7 @@ public void paint(Graphics g) {
 
     // draw document and scrollbars
     draw(g, true);
+    if (cg != null) cg.dispose();
 }
 
 /**

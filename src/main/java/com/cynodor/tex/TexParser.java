@@ -627,7 +627,8 @@ class TexParser {
                         break;
                     }
                 } else {
-                    if (chkNext(term)) break;
+                    // \right ends the group only as a whole command, not as the start of \rightarrow
+                    if ((!left || !Character.isLetter(peekChar(term.length()))) && chkNext(term)) break;
                 }
             }
                         

@@ -1055,10 +1055,11 @@ public class TexVarMonitor {
 			} else if (ch == '@' && i < len) {
 				StringBuffer b2 = new StringBuffer();
 				while (i < len) {
-					char ch2 = root.charAt(i++);
+					char ch2 = root.charAt(i);
 					if (Character.isWhitespace(ch2))
 						break;
 					b2.append(ch2);
+					i++;
 				}
 				b.append(getString(b2.toString()));
 				continue;
@@ -1176,7 +1177,7 @@ public class TexVarMonitor {
 		Enumeration e = thisFolder.elements();
 		while (e.hasMoreElements()) {
 			Hashtable other = (Hashtable) (e.nextElement());
-			if (thisClone == other)
+			if (thisClone == other || other.size() != thisClone.size())
 				continue;
 
 			// if everything is the same, two houses become one

@@ -646,6 +646,7 @@ implements TexVarListener, TexVarExternal {
                 }
                 marker.texobj = texObj;
             }
+            if ( texObj == null )  continue;
             texObj.setBody( body );
             texObj.size( this.forceSize );
             if ( !texObj.drawValid )  this.drawValid = false;

@@ -55,7 +55,7 @@ class _group extends TexObj
 		{
 		default: return null;
 		case 0: return (left != null ? left : (right != null ? (TexObj)right : null));
-		case 1: return (right != null ? (TexObj)right : null);
+		case 1: return (left != null && right != null ? (TexObj)right : null);
 		}
 	}
 

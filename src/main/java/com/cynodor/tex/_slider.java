@@ -40,7 +40,8 @@ class _slider extends TexObj implements Runnable {
     private int textWidth;
     private int maxTextWidth;
     private int animSpeed;
-    private boolean running;
+    private volatile boolean running;
+    private volatile Thread animThread; // the one animation thread that runs
     private boolean first = true;
     private int dynaPercent;
 
@@ -280,7 +281,7 @@ class _slider extends TexObj implements Runnable {
         if(animRect != null && animHover && prevAnimPressed && !animPressed) {
             running = !running;
             if(running)
-                new Thread(this).start();
+                (animThread = new Thread(this)).start();
         }
 
         int prevDynaPercent = dynaPercent;
@@ -301,7 +302,7 @@ class _slider extends TexObj implements Runnable {
                 double d1 = context.vm.getDouble(name);
                 if(value != d1) {
                     dynaPercent = (int)((Math.abs(value - d1) / (maxValue - minValue)) * 100);
-                    thumbX = totalSize + (int)((baseValue - minValue) / (maxValue - minValue) * trackWidth + 0.5);
+                    thumbX = totalSize + (int)((d1 - minValue) / (maxValue - minValue) * trackWidth + 0.5);
                     thumbRect.x = thumbX;
                     drawValid = false;
                 }
@@ -417,7 +418,7 @@ class _slider extends TexObj implements Runnable {
         int delay = Math.max(5, Math.abs(animSpeed));
         int prevCounter = context.invalidateCounter;
         for(int k = 0;; k++) {
-            if(!running || prevCounter != context.invalidateCounter)
+            if(!running || animThread != Thread.currentThread() || prevCounter != context.invalidateCounter)
                 break;
             if(k == 0)
                 context.vm.setDouble(name, animSpeed > 0 ? minValue : maxValue);
@@ -443,6 +444,7 @@ class _slider extends TexObj implements Runnable {
                 Thread.sleep(delay);
             } catch(InterruptedException e) {}
         }
-        running = false;
+        if(animThread == Thread.currentThread())
+            running = false;
     }
 }

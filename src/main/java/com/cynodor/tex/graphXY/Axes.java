@@ -81,11 +81,12 @@ public class Axes {
     }
     // определяем места для шкал
     if (ax.ticksAuto) {
-      if (ay.beg > 0) {
+      // an axis on the frame's edge takes the edge's ticks: axis ticks are drawn only strictly inside
+      if (ay.beg >= 0) {
         ax.ticksBeg = true;
         ax.ticksEnd = false;
         ax.ticksAxes = false;
-      } else if (ay.end < 0) {
+      } else if (ay.end <= 0) {
         ax.ticksBeg = false;
         ax.ticksEnd = true;
         ax.ticksAxes = false;
@@ -99,11 +100,11 @@ public class Axes {
       ax.ticksDigAxes = ax.ticksAxes;
     }
     if (ay.ticksAuto) {
-      if (ax.beg > 0) {
+      if (ax.beg >= 0) {
         ay.ticksBeg = true;
         ay.ticksEnd = false;
         ay.ticksAxes = false;
-      } else if (ax.end < 0) {
+      } else if (ax.end <= 0) {
         ay.ticksBeg = false;
         ay.ticksEnd = true;
         ay.ticksAxes = false;

@@ -64,7 +64,7 @@ public class Curve{
 		XY[] newPoints=new XY[exPoints.length+1];
 		for(int i=0;i<exPoints.length-1;i++) newPoints[i]=exPoints[i];
 		newPoints[newPoints.length-2]=new XY(x,y);
-		newPoints[newPoints.length-1]=exPoints[0];
+		newPoints[newPoints.length-1]=newPoints[0];
 		exPoints=newPoints;
 		points=exPoints.length;
 		fillMode="inside";

@@ -184,10 +184,12 @@ public  double persp=1;
                         if (System.currentTimeMillis()-lastDrawTime>300) break;
                   }
             }
-            dragDyna=0;
-            needRedraw = (fast>minFast);
-            if (needRedraw) comp.repaint();
-            running=false;
+            synchronized(this) {
+                  dragDyna=0;
+                  needRedraw = (fast>minFast);
+                  if (needRedraw) comp.repaint();
+                  running=false;
+            }
       }
 
       public void mouseDown(int x, int y) {

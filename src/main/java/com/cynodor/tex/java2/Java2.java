@@ -6,7 +6,8 @@ public class Java2 {
 	private static Java2Int    java2 = null;
 	static {
 		try {
-			String sversion = System.getProperty("java.version").substring(0,3);
+			String sversion = System.getProperty("java.version");
+			if (sversion.length() > 3) sversion = sversion.substring(0,3);
 			Float version = Float.valueOf(sversion);
 			if (version.floatValue() >= 1.4f) {
 				java2 = (Java2Int) Class.forName("com.cynodor.tex.java2.Java2Imp").newInstance();
