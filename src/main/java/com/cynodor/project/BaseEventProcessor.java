@@ -569,11 +569,11 @@ public class BaseEventProcessor extends EventProcessor {
 				int na = v.size();
 				if( nd > na ) nd = na;
 				if( nd > na / 2 ) {
-					for( int j = 0; j < na - nd; j++ ) v.removeElementAt( (int)( (double)( na - j ) * Math.random() ) );
+					for( int j = 0; j < na - nd; j++ ) v.removeElementAt( (int)( ( na - j ) * Math.random() ) );
 					for( int j = 0; j < nd; j++ ) allProblems.addElement( v.elementAt( j ) );
 				} else {
 					for( int j = 0; j < nd; j++ ) {
-						int ii = (int)( (double)( na - j ) * Math.random() );
+						int ii = (int)( ( na - j ) * Math.random() );
 						String name = (String)v.elementAt( ii );
 						v.removeElementAt( ii );
 						allProblems.addElement( name );
@@ -583,7 +583,7 @@ public class BaseEventProcessor extends EventProcessor {
 		}
 		int n = allProblems.size();
 		for( int i = 0; i < n; i++ ) {
-			int ii = (int)( (double)( n - i ) * Math.random() );
+			int ii = (int)( ( n - i ) * Math.random() );
 			String name = (String)allProblems.elementAt( ii );
 			allProblems.removeElementAt( ii );
 			allProblems.addElement( name );
