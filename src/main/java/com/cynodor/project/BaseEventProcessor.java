@@ -597,7 +597,7 @@ public class BaseEventProcessor extends EventProcessor {
 			String tmp = (String)allProblems.elementAt( i );
 			vm.setString( "%test-problems." + i, tmp );
 			vm.setString( "%test-problems." + i + ".time", "" );
-			vm.setInteger( "%test-problems." + i + ".status", 0 );
+			vm.setInteger( "%test-problems." + i + ".status", PROBLEM_STATUS_VIRGIN );
 		}
 
 		return true;
