@@ -376,7 +376,7 @@ public class BaseEventProcessor extends EventProcessor {
 				vm.setString( "help-type", mode == TEST_TESTING ? "test-testing" : "test-viewing" );
 				vm.setString( "TestExitWiSave.popup", browser.isApplet() ? vm.getString( "NotAvailableInAppletPopup" ) : "" );
 				vm.setInteger( "ProblemTime", 0 );
-				vm.setInteger( "TotalTime", SHOW_TIME_MIN );
+				vm.setInteger( "TotalTime", 1 );
 				showTime();
 				setDocumentTestProblems();
 				break;
@@ -985,8 +985,8 @@ public class BaseEventProcessor extends EventProcessor {
 				vm.setBoolean( "Solution.disabled", true );
 				vm.setBoolean( "Hint.disabled", true );
 				vm.let( "CheckAnswer.tip", "RegisterAnswerTip" );
-				vm.setInteger( "ProblemTime", SHOW_TIME_MIN );
-				vm.setInteger( "TotalTime", SHOW_TIME_MIN );
+				vm.setInteger( "ProblemTime", 1 );
+				vm.setInteger( "TotalTime", 1 );
 				vm.setString( "help-type", "problem-testing" );
 				showTime();
 			} break;
@@ -997,8 +997,8 @@ public class BaseEventProcessor extends EventProcessor {
 				vm.setBoolean( "Solution.disabled", false );
 				vm.setBoolean( "Hint.disabled", true );
 				vm.let( "CheckAnswer.tip", "CheckAnswerTip" );
-				vm.setInteger( "ProblemTime", SHOW_TIME_MIN );
-				vm.setInteger( "TotalTime", SHOW_TIME_MIN );
+				vm.setInteger( "ProblemTime", 1 );
+				vm.setInteger( "TotalTime", 1 );
 				vm.setString( "help-type", "problem-viewing" );
 				showTime();
 			} break;
