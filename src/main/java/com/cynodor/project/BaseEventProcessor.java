@@ -703,17 +703,17 @@ public class BaseEventProcessor extends EventProcessor {
 			String ts = t2s( time, SHOW_TIME_SEC );
 			if( time == 0 ) ts = "\\phantom{" + ts + "}";
 
-			String hint = vm.getString( "document.test-problems-item.template" );
-			hint = TexVarMonitor.replace( hint, "<mode>", t );
-			hint = TexVarMonitor.replace( hint, "<node>", node );
-			hint = TexVarMonitor.replace( hint, "<index>", String.valueOf( i ) );
-			hint = TexVarMonitor.replace( hint, "<n>", String.valueOf( i + 1 ) );
-			hint = TexVarMonitor.replace( hint, "<ord-color>", ordColor );
-			hint = TexVarMonitor.replace( hint, "<hig-color>", higColor );
-			hint = TexVarMonitor.replace( hint, "<status>", statusS );
-			hint = TexVarMonitor.replace( hint, "<title>", getFullTitleProblem( node ) );
-			hint = TexVarMonitor.replace( hint, "<time>", ts );
-			b.append( hint ).append( "\n" );
+			String item = vm.getString( "document.test-problems-item.template" );
+			item = TexVarMonitor.replace( item, "<mode>", t );
+			item = TexVarMonitor.replace( item, "<node>", node );
+			item = TexVarMonitor.replace( item, "<index>", String.valueOf( i ) );
+			item = TexVarMonitor.replace( item, "<n>", String.valueOf( i + 1 ) );
+			item = TexVarMonitor.replace( item, "<ord-color>", ordColor );
+			item = TexVarMonitor.replace( item, "<hig-color>", higColor );
+			item = TexVarMonitor.replace( item, "<status>", statusS );
+			item = TexVarMonitor.replace( item, "<title>", getFullTitleProblem( node ) );
+			item = TexVarMonitor.replace( item, "<time>", ts );
+			b.append( item ).append( "\n" );
 
 			vm.let( node + "." + i + ".problem.tip", "test-problems.enter.tip" );
 		}
