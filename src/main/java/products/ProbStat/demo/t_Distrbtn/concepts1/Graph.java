@@ -42,7 +42,7 @@ public class Graph extends GraphXYDesc {
 		| f(x) = gamma((n+1)/2)/(sqrt(n*PI)*gamma(n/2))*(1+x**2/n)**(-(n+1)/2)
 		*/
 		return ProbStat.gamma((n+1)/2.0)
-		/ (Math.sqrt(3.141592653589793 * n) * ProbStat.gamma(n/2.0)) *
+		/ (Math.sqrt(Math.PI * n) * ProbStat.gamma(n/2.0)) *
 		Math.pow(1+x*x/n, -(n+1)/2.0);
 	}
 	

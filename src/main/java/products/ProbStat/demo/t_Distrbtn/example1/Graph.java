@@ -67,7 +67,7 @@ public class Graph extends GraphXYDesc {
 		| f(x) = gamma((n+1)/2)/(sqrt(n*PI)*gamma(n/2))*(1+x**2/n)**(-(n+1)/2)
 		*/
 		return ProbStat.gamma((n+1)/2.0)
-		/ (Math.sqrt(3.141592653589793 * n) * ProbStat.gamma(n/2.0)) *
+		/ (Math.sqrt(Math.PI * n) * ProbStat.gamma(n/2.0)) *
 		Math.pow(1+x*x/n, -(n+1)/2.0);
 	}
 
@@ -76,8 +76,8 @@ public class Graph extends GraphXYDesc {
 		| Normal Distribution density:
 		| f(x) = exp(-x*x/2)/Sqrt(2*PI)
 		*/
-		return 1/Math.sqrt(6.283185307179586) *
-		Math.pow(2.718281828459045, -x*x/2.0);
+		return 1/Math.sqrt(2 * Math.PI) *
+		Math.pow(java.lang.Math.E, -x*x/2.0);
 	}
 	
 	public void graphLoop() {
