@@ -36,7 +36,7 @@ public class Graph extends GraphXYDesc {
 		c1.t2 = g.xAxes.end;
 	}
 
-	public double gamma(int n, double x) {
+	public double tDensity(int n, double x) {
 		/*
 		| Student-T Distribution density:
 		| f(x) = gamma((n+1)/2)/(sqrt(n*PI)*gamma(n/2))*(1+x**2/n)**(-(n+1)/2)
@@ -53,6 +53,6 @@ public class Graph extends GraphXYDesc {
 
 	public void graphFunc(int index, double x, XY xy) {
 		xy.x = x;
-		xy.y = gamma(n, x);
+		xy.y = tDensity(n, x);
 	}
 }

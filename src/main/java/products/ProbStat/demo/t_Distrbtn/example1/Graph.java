@@ -42,7 +42,7 @@ public class Graph extends GraphXYDesc {
 		l1 = new Line();
 		g.lines.addElement( l1 );
 		l1.color = Color.gray;
-		// c1 : gamma(n, x), c2: normal(x)
+		// c1 : tDensity(n, x), c2: normal(x)
 		c1 = new Curve();
 		g.curves.addElement( c1 );
 		c1.id = 1;
@@ -61,7 +61,7 @@ public class Graph extends GraphXYDesc {
 		c1.t2 = c2.t2 = g.xAxes.end;
 	}
 
-	public double gamma(int n, double x) {
+	public double tDensity(int n, double x) {
 		/*
 		| Student-T Distribution density:
 		| f(x) = gamma((n+1)/2)/(sqrt(n*PI)*gamma(n/2))*(1+x**2/n)**(-(n+1)/2)
@@ -87,13 +87,13 @@ public class Graph extends GraphXYDesc {
 		l1.x1 = mC.x = c;
 		l1.y1 = mC.y = 0.0;
 		l1.x2 = mC.xRel = c;
-		l1.y2 = Math.max(normal(c), gamma(n, c)); mC.yRel = 1.0;
+		l1.y2 = Math.max(normal(c), tDensity(n, c)); mC.yRel = 1.0;
 	}
 
 	public void graphFunc(int index, double x, XY xy) {
 		if (index == 1) {
 			xy.x = x;
-			xy.y = gamma(n, x);
+			xy.y = tDensity(n, x);
 		}
 		if (index == 2) {
 			xy.x = x;

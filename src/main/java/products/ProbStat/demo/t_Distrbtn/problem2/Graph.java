@@ -81,7 +81,7 @@ public class Graph extends GraphXYDesc {
 		c3.t2 = g.xAxes.end;
 	}
 
-	public double gamma(int n, double x) {
+	public double tDensity(int n, double x) {
 		/*
 		| Student-T Distribution density:
 		| f(x) = gamma((n+1)/2)/(sqrt(n*PI)*gamma(n/2))*(1+x**2/n)**(-(n+1)/2)
@@ -98,8 +98,8 @@ public class Graph extends GraphXYDesc {
 		mbx.x = mby.x = c;
 		lb.x1 = lb.x2 = c;
 		n = VarMonitor.getInteger("%2");
-		may.y = la.y2 = gamma( n-1, -c );
-		mby.y = lb.y2 = gamma( n-1, c );
+		may.y = la.y2 = tDensity( n-1, -c );
+		mby.y = lb.y2 = tDensity( n-1, c );
 		// max, mbx: -c, c
 		String cStr = TexVarMonitor.double2String( c, 2, false, false, false, true );
 		max.t = "-" + cStr;
@@ -113,6 +113,6 @@ public class Graph extends GraphXYDesc {
 
 	public void graphFunc(int index, double x, XY xy) {
 		xy.x = x;
-		xy.y = gamma(n-1, x);
+		xy.y = tDensity(n-1, x);
 	}
 }

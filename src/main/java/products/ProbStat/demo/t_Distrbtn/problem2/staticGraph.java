@@ -69,7 +69,7 @@ public class staticGraph
 		double x = 0.75;
 		dropLine.x1 = x;
 		dropLine.x2 = x;
-		dropLine.y2 = gamma(7, x);
+		dropLine.y2 = tDensity(7, x);
         pointMarker.x = x;
         tnMarker.x = x;
         tnMarker.xRel = x;
@@ -86,24 +86,22 @@ public class staticGraph
 	}
 
     // Density of Student's t distribution with n degrees of freedom at x
-    public double gamma(
+    public double tDensity(
      final int n
 	,final double x
 	)
 	{
-		double l_set = 0.5*(n+1);
-		double m_set = 0.5*n;
-		return ProbStat.gamma(l_set)/(com.cynodor.lib.Math.sqrt(Math.PI*n)*ProbStat.gamma(m_set))
+		return ProbStat.gamma(0.5*(n+1))/(com.cynodor.lib.Math.sqrt(Math.PI*n)*ProbStat.gamma(0.5*n))
 				*com.cynodor.lib.Math.pow(1.0+x*x/n, -(n+1)/2.0);
 	}
 
 	public void graphFunc(
-	final int iter
+	final int index
 	,final double t
 	,final XY p
 	)
 	{
 		p.x = t;
-		p.y = gamma(7, t);
+		p.y = tDensity(7, t);
 	}
 }
