@@ -101,8 +101,8 @@ for (k=1;k<=n;k++)
   sumsqx=sumsqx+x[k]*x[k];
   sumxy=sumxy+x[k]*y[k];
 }
-m=(sumxy-sumx*sumy/(double)n)/(sumsqx-(sumx*sumx/(double)n));
-b=sumy/(double)n-m*sumx/n;
+m=(sumxy-sumx*sumy/n)/(sumsqx-(sumx*sumx/n));
+b=sumy/n-m*sumx/n;
 
 
 xLeft = -10;

@@ -79,8 +79,8 @@ public class example extends EventProcessor {
 	  sumsqx=sumsqx+x[k]*x[k];
 	  sumxy=sumxy+x[k]*yy;
 	}
-	m=(sumxy-sumx*sumy/(double)n)/(sumsqx-(sumx*sumx/(double)n));
-	b=sumy/(double)n-m*sumx/(double)n;
+	m=(sumxy-sumx*sumy/n)/(sumsqx-(sumx*sumx/n));
+	b=sumy/n-m*sumx/n;
 	
 	
 	xLeft = -10;

@@ -104,9 +104,7 @@ public class problem extends EventProcessor {
 			for (int i = 1; i <= n; ++i) {
 				double yp = y[i];
 				double xp = x[i];
-				double a1 = mA;
-				double a2 = mB;
-				double u1 = 0.05 * (a2 - a1) * xp + 0.5 * (a1 + a2);
+				double u1 = 0.05 * (mB - mA) * xp + 0.5 * (mA + mB);
 				sum += (yp - u1) * (yp - u1);
 			}
 			VarMonitor.setString("%11", TexVarMonitor

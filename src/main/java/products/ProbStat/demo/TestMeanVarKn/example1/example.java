@@ -31,7 +31,7 @@ public class example extends EventProcessor {
             || "bEdit".equals(event)) {
       double x0, mean;
       int intn;
-      double sigma2, sigma;
+      double sigma2;
       double a;
       intn = VarMonitor.getInteger("%1");
       sigma2 = VarMonitor.getDouble("%2");
@@ -47,9 +47,8 @@ public class example extends EventProcessor {
 
       VarMonitor.setDouble("%5", z_alphaHalf);
 
-      sigma = sigma2;
       double z0;
-      z0 = (x0 - mean) / Math.sqrt(sigma / intn);
+      z0 = (x0 - mean) / Math.sqrt(sigma2 / intn);
 
       // store the z-statistic
       VarMonitor.setDouble("%6", z0);
@@ -57,7 +56,6 @@ public class example extends EventProcessor {
       final double alphax2 = 2 * a;
       final String xAlpha2 = TexVarMonitor.double2String(a, 3, false, false, false, true);
       final String x2Alpha2 = TexVarMonitor.double2String(alphax2, 3, false, false, false, true);
-      final double xPower = z_alphaHalf;
       final String xZAlphaHalf2String = TexVarMonitor.double2String(z_alphaHalf, 3, false, false, false, true);
       String out = "";
 
@@ -71,7 +69,7 @@ public class example extends EventProcessor {
               + "{ \\displaystyle \\frac{\\sqrt{" + TexVarMonitor.double2String(sigma2, 3, false, false, false, true) + "}}"
               + "{\\sqrt{" + intn + "}} } = " + TexVarMonitor.double2String(z0, 2, false, false, false, true) + ". \\]";
 
-      if (Math.abs(z0) < xPower) {
+      if (Math.abs(z0) < z_alphaHalf) {
         out += "Decision: the null hypothesis is not rejected at the \\( \\alpha = " + x2Alpha2 + "\\) level of significance.";
       } else {
         out += "Decision: the null hypothesis is rejected at the \\( \\alpha = " + x2Alpha2 + "\\) level of significance.";

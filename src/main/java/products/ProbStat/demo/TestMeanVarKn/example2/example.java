@@ -23,7 +23,7 @@ public class example extends EventProcessor {
     if ("show".equals(event) || "n".equals(event) || "s".equals(event) || "b".equals(event) || "nEdit".equals(event) || "sEdit".equals(event) || "bEdit".equals(event)) {
       double x0, mean;
       int intn;
-      double sigma2, sigma;
+      double sigma2;
 
       intn = VarMonitor.getInteger("%1");
       sigma2 = VarMonitor.getDouble("%2");
@@ -31,8 +31,7 @@ public class example extends EventProcessor {
       x0 = VarMonitor.getDouble("%3");
       mean = 0;
 
-      sigma = sigma2;
-      double z0 = (x0 - mean) / Math.sqrt(sigma / intn);
+      double z0 = (x0 - mean) / Math.sqrt(sigma2 / intn);
 
       VarMonitor.setDouble("%5", z0);
 
@@ -45,9 +44,8 @@ public class example extends EventProcessor {
       VarMonitor.setDouble("%4", pval);
 
       final String xZ = TexVarMonitor.double2String(z0, 2, false, false, false, true);
-      final double xp = pval;
-      final String xP = TexVarMonitor.double2String(xp, 3, false, false, false, true);
-      final String xP2 = TexVarMonitor.double2String(2 * xp, 3, false, false, false, true);
+      final String xP = TexVarMonitor.double2String(pval, 3, false, false, false, true);
+      final String xP2 = TexVarMonitor.double2String(2 * pval, 3, false, false, false, true);
 
       String out = "";
       out += "\\( z = \\frac{ \\displaystyle \\bar{x}-\\mu_0}{ \\displaystyle \\frac{\\sigma}{\\sqrt{n}}} "
