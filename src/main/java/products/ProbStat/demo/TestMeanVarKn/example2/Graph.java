@@ -86,14 +86,14 @@ public class Graph extends GraphXYDesc {
   public void graphLoop() {
     double value = Math.abs(VarMonitor.getDouble("%5"));
 
-    double zz = -value;
-    max.x = may.x = zz;
+    double negZ = -value;
+    max.x = may.x = negZ;
     mbx.x = mby.x = value;
 
-    la.x1 = la.x2 = zz;
+    la.x1 = la.x2 = negZ;
     lb.x1 = lb.x2 = value;
 
-    double y = Math.exp(-zz * zz / 2) / Math.sqrt(2 * java.lang.Math.PI);
+    double y = Math.exp(-negZ * negZ / 2) / Math.sqrt(2 * java.lang.Math.PI);
     may.y = mby.y = la.y2 = lb.y2 = y;
 
     String s = TexVarMonitor.double2String(value, 2, false, false, false, true);
@@ -102,8 +102,8 @@ public class Graph extends GraphXYDesc {
     String t = TexVarMonitor.double2String(VarMonitor.getDouble("%4"), 3, false, false, false, true);
     may.t = mby.t = t;
 
-    c1.t2 = zz;
-    c2.t1 = zz;
+    c1.t2 = negZ;
+    c2.t1 = negZ;
     c2.t2 = value;
     c3.t1 = value;
   }
