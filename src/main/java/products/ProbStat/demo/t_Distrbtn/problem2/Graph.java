@@ -81,13 +81,13 @@ public class Graph extends GraphXYDesc {
 		c3.t2 = g.xAxes.end;
 	}
 
-	public double gamma(int n, double x) {
+	public double tDensity(int n, double x) {
 		/*
 		| Student-T Distribution density:
 		| f(x) = gamma((n+1)/2)/(sqrt(n*PI)*gamma(n/2))*(1+x**2/n)**(-(n+1)/2)
 		*/
 		return ProbStat.gamma((n+1)/2.0)
-		/ (Math.sqrt(3.141592653589793 * n) * ProbStat.gamma(n/2.0)) *
+		/ (Math.sqrt(Math.PI * n) * ProbStat.gamma(n/2.0)) *
 		Math.pow(1+x*x/n, -(n+1)/2.0);
 	}
 	
@@ -98,8 +98,8 @@ public class Graph extends GraphXYDesc {
 		mbx.x = mby.x = c;
 		lb.x1 = lb.x2 = c;
 		n = VarMonitor.getInteger("%2");
-		may.y = la.y2 = gamma( n-1, -c );
-		mby.y = lb.y2 = gamma( n-1, c );
+		may.y = la.y2 = tDensity( n-1, -c );
+		mby.y = lb.y2 = tDensity( n-1, c );
 		// max, mbx: -c, c
 		String cStr = TexVarMonitor.double2String( c, 2, false, false, false, true );
 		max.t = "-" + cStr;
@@ -113,6 +113,6 @@ public class Graph extends GraphXYDesc {
 
 	public void graphFunc(int index, double x, XY xy) {
 		xy.x = x;
-		xy.y = gamma(n-1, x);
+		xy.y = tDensity(n-1, x);
 	}
 }
