@@ -33,7 +33,7 @@ public class Axes extends GraphXYZObject
 
     public Axes(Object parent, boolean orto, double scale)
     {
-        this(parent, 0x65, 0, orto, scale);
+        this(parent, GraphXYZDesc.K1, 0, orto, scale);
     }
 
     public Axes(Object parent, int color, int cColor, boolean orto, double scale)

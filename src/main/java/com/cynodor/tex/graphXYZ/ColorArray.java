@@ -11,48 +11,48 @@ public class ColorArray
     {
         if (ColorArray.colors != null) return;
 
-        ColorArray.colors = new ColorArray[300];
+        ColorArray.colors = new ColorArray[GraphXYZDesc.MAX_COLORS];
 
-        ColorArray.set(11, 0xff0000, 0xcc0000, 0xff3300, 0x000000, -0.25, 0.0, 1.0);
-        ColorArray.set(21, 0x00bb00, 0x339900, 0x33cc00, 0x000000, -0.25, 0.0, 1.0);
-        ColorArray.set(31, 0x0000ff, 0x0033bb, 0x3366ff, 0x000000, -0.25, 0.0, 1.0);
-        ColorArray.set(41, 0x00ffff, 0x00ccc0, 0x00fff0, 0x000000, -0.25, 0.0, 1.0);
-        ColorArray.set(51, 0xff00ff, 0xbb0099, 0xff00bb, 0x000000, -0.25, 0.0, 1.0);
-        ColorArray.set(61, 0xffff00, 0xcfcc00, 0xfff000, 0x000000, -0.25, 0.0, 1.0);
-        ColorArray.set(71, 0xcc9900, 0xcc9900, 0xffb000, 0x000000, -0.25, 0.0, 1.0);
-        ColorArray.set(81, 0xffffff, 0xd3d3d0, 0xfffff8, 0x000000, -0.25, 0.0, 1.0);
-        ColorArray.set(91, 0xcccccc, 0xaaaa99, 0xccccbb, 0x000000, -0.25, 0.0, 1.0);
-        ColorArray.set(101, 0x000000, 0x666660, 0x999990, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.R1, 0xff0000, 0xcc0000, 0xff3300, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.G1, 0x00bb00, 0x339900, 0x33cc00, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.B1, 0x0000ff, 0x0033bb, 0x3366ff, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.C1, 0x00ffff, 0x00ccc0, 0x00fff0, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.M1, 0xff00ff, 0xbb0099, 0xff00bb, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.Y1, 0xffff00, 0xcfcc00, 0xfff000, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.O1, 0xcc9900, 0xcc9900, 0xffb000, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.W1, 0xffffff, 0xd3d3d0, 0xfffff8, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.A1, 0xcccccc, 0xaaaa99, 0xccccbb, 0x000000, -0.25, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.K1, 0x000000, 0x666660, 0x999990, 0x000000, -0.25, 0.0, 1.0);
 
-        ColorArray.set(12, 0xff0000, 0xaa0000, 0xffb8a5, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(22, 0x00bb00, 0x008800, 0xbbdd99, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(32, 0x0000ff, 0x0000aa, 0xaab8f5, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(42, 0x00ffff, 0x008880, 0x77fff5, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(52, 0xff00ff, 0x880080, 0xffb0f0, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(62, 0xffff00, 0x999933, 0xffff99, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(72, 0xcc9900, 0x996600, 0xffdd99, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(82, 0xffffff, 0x666633, 0xfffff7, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(92, 0xcccccc, 0x666633, 0xccccbb, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(102, 0x000000, 0x333330, 0xbbbbb7, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.R2, 0xff0000, 0xaa0000, 0xffb8a5, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.G2, 0x00bb00, 0x008800, 0xbbdd99, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.B2, 0x0000ff, 0x0000aa, 0xaab8f5, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.C2, 0x00ffff, 0x008880, 0x77fff5, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.M2, 0xff00ff, 0x880080, 0xffb0f0, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.Y2, 0xffff00, 0x999933, 0xffff99, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.O2, 0xcc9900, 0x996600, 0xffdd99, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.W2, 0xffffff, 0x666633, 0xfffff7, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.A2, 0xcccccc, 0x666633, 0xccccbb, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.K2, 0x000000, 0x333330, 0xbbbbb7, 0x000000, 0.0, 0.0, 1.0);
 
-        ColorArray.set(13, 0xff0000, 0xaa0000, 0xff6633, 0xffffcc, 0.0, 0.0, 0.95);
-        ColorArray.set(23, 0x00bb00, 0x008800, 0x99cc00, 0xffffcc, 0.0, 0.0, 0.95);
-        ColorArray.set(33, 0x0000ff, 0x0000aa, 0x6699ff, 0xffffcc, 0.0, 0.0, 0.95);
-        ColorArray.set(43, 0x00ffff, 0x008880, 0x00ddd0, 0xffffcc, 0.0, 0.0, 0.95);
-        ColorArray.set(53, 0xff00ff, 0x880080, 0xff66aa, 0xffffcc, 0.0, 0.0, 0.95);
-        ColorArray.set(63, 0xffff00, 0xb0b000, 0xf0ff00, 0xffffcc, 0.0, 0.0, 0.95);
-        ColorArray.set(73, 0xcc9900, 0x996600, 0xffbb00, 0xffffcc, 0.0, 0.0, 0.95);
-        ColorArray.set(83, 0xffffff, 0xaaaa99, 0xeeeee0, 0xfffff0, 0.0, 0.0, 0.95);
-        ColorArray.set(93, 0xcccccc, 0x666633, 0xddddc0, 0xfffff0, 0.0, 0.0, 0.95);
-        ColorArray.set(103, 0x000000, 0x333300, 0x999990, 0xfffff0, 0.0, 0.0, 0.95);
+        ColorArray.set(GraphXYZDesc.R3, 0xff0000, 0xaa0000, 0xff6633, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(GraphXYZDesc.G3, 0x00bb00, 0x008800, 0x99cc00, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(GraphXYZDesc.B3, 0x0000ff, 0x0000aa, 0x6699ff, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(GraphXYZDesc.C3, 0x00ffff, 0x008880, 0x00ddd0, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(GraphXYZDesc.M3, 0xff00ff, 0x880080, 0xff66aa, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(GraphXYZDesc.Y3, 0xffff00, 0xb0b000, 0xf0ff00, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(GraphXYZDesc.O3, 0xcc9900, 0x996600, 0xffbb00, 0xffffcc, 0.0, 0.0, 0.95);
+        ColorArray.set(GraphXYZDesc.W3, 0xffffff, 0xaaaa99, 0xeeeee0, 0xfffff0, 0.0, 0.0, 0.95);
+        ColorArray.set(GraphXYZDesc.A3, 0xcccccc, 0x666633, 0xddddc0, 0xfffff0, 0.0, 0.0, 0.95);
+        ColorArray.set(GraphXYZDesc.K3, 0x000000, 0x333300, 0x999990, 0xfffff0, 0.0, 0.0, 0.95);
 
-        ColorArray.set(201, 0xff0000, 0x990000, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(202, 0x00bb00, 0x006600, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(203, 0x0000ff, 0x003399, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(204, 0x00ffff, 0x006666, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(205, 0xff00ff, 0x990099, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(206, 0x0000ff, 0x003399, 0xaaffff, 0x000000, 0.0, 0.0, 1.0);
-        ColorArray.set(207, 0x0000ff, 0x003399, 0xf7ffff, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.RY, 0xff0000, 0x990000, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.GY, 0x00bb00, 0x006600, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.BY, 0x0000ff, 0x003399, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.CY, 0x00ffff, 0x006666, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.MY, 0xff00ff, 0x990099, 0xffffaa, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.BC, 0x0000ff, 0x003399, 0xaaffff, 0x000000, 0.0, 0.0, 1.0);
+        ColorArray.set(GraphXYZDesc.BW, 0x0000ff, 0x003399, 0xf7ffff, 0x000000, 0.0, 0.0, 1.0);
 
     }
 

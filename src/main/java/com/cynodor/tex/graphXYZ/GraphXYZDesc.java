@@ -329,7 +329,7 @@ public  double persp=1;
       // marks a color index as transparent
       public int T(int j) {
             if (j==0) return 0;
-            return j | 0x40000000;
+            return j | TRANS;
       }
 
       public int toRGB(String s) {

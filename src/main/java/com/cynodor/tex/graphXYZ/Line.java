@@ -412,8 +412,8 @@ public class Line extends GraphXYZObject  {
             color3 = color >= 0 ? color : desc.graphFunc(color, uvxyz);
             if (color3 > 0) {
                 try {
-                    zbuffer.cpixel(dxtmp, dytmp, zscreen, ColorArray.colors[color3 & 0xbfffffff].scalar,
-                            (color3 & 0x40000000) != 0);
+                    zbuffer.cpixel(dxtmp, dytmp, zscreen, ColorArray.colors[color3 & GraphXYZDesc.NOT_TRANS].scalar,
+                            (color3 & GraphXYZDesc.TRANS) != 0);
                 } catch (Exception ex) {}
             }
             if (dx > dy) {

@@ -217,13 +217,13 @@ public class Marker extends GraphXYZObject {
    if (foreColor<0) foreColor = gd.graphFunc(foreColor,gd.uvxyz);
    if (foreColor < 1) return;
    try {
-    boolean alpha_fore = (foreColor & 0x40000000) != 0;
-    int color_fore = ColorArray.colors[foreColor & 0xbfffffff].scalar;
+    boolean alpha_fore = (foreColor & GraphXYZDesc.TRANS) != 0;
+    int color_fore = ColorArray.colors[foreColor & GraphXYZDesc.NOT_TRANS].scalar;
     int backColor = this.backColor;
     if (backColor<0) backColor = gd.graphFunc(backColor,gd.uvxyz);
-    boolean alpha_back = (backColor & 0x40000000) != 0;
+    boolean alpha_back = (backColor & GraphXYZDesc.TRANS) != 0;
     int color_back = 0;
-    if (backColor>0) color_back = ColorArray.colors[backColor & 0xbfffffff].scalar;
+    if (backColor>0) color_back = ColorArray.colors[backColor & GraphXYZDesc.NOT_TRANS].scalar;
     int n,offset,scan;
     char c;
     // unknown characters are skipped but still take up one character cell

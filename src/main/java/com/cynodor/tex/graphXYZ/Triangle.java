@@ -260,7 +260,7 @@ class Triangle
 							}
 							try
 							{
-								zBuffer.pixel(i, h, zcj, ColorArray.colors[color2&0xBFFFFFFF].palette[e], (color2&0x40000000)!=0);
+								zBuffer.pixel(i, h, zcj, ColorArray.colors[color2&GraphXYZDesc.NOT_TRANS].palette[e], (color2&GraphXYZDesc.TRANS)!=0);
 							}
 							catch(Exception exc) {}
 						}
