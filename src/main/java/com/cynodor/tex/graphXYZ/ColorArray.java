@@ -119,11 +119,11 @@ public class ColorArray
 
         for (int i = 0; i < len1; i++)
         {
-            double h = Math.pow(((double) i) / ((double) (len1 - 1)), pow1);
+            double h = Math.pow((double) i / (len1 - 1), pow1);
 
-            r = (double) r1 + ((double) (r2 - r1)) * h;
-            g = (double) g1 + ((double) (g2 - g1)) * h;
-            b = (double) b1 + ((double) (b2 - b1)) * h;
+            r = r1 + (r2 - r1) * h;
+            g = g1 + (g2 - g1) * h;
+            b = b1 + (b2 - b1) * h;
 
             int color = 0xff000000 | ((int) (r + 0.5) << 16) | ((int) (g + 0.5) << 8) | ((int) (b + 0.5));
 
@@ -134,11 +134,11 @@ public class ColorArray
 
         for (int i = 0; i < len2; i++)
         {
-            double h = Math.pow(((double) i) / ((double) (len2 - 1)), pow2);
+            double h = Math.pow((double) i / (len2 - 1), pow2);
 
-            r = (double) r2 + ((double) (r3 - r2)) * h;
-            g = (double) g2 + ((double) (g3 - g2)) * h;
-            b = (double) b2 + ((double) (b3 - b2)) * h;
+            r = r2 + (r3 - r2) * h;
+            g = g2 + (g3 - g2) * h;
+            b = b2 + (b3 - b2) * h;
 
             int color = 0xff000000 | ((int) (r + 0.5) << 16) | ((int) (g + 0.5) << 8) | ((int) (b + 0.5));
 

@@ -87,7 +87,7 @@ public class Curve extends GraphXYZObject
             this.prevCount = this.un;
         }
 
-        float h = (float) (this.u2 - this.u1) / (float) (this.un - 1);
+        float h = (float) (this.u2 - this.u1) / (this.un - 1);
         float u = (float) this.u1;
 
         for (int i = 0; i < this.un; i++, u += h)

@@ -64,8 +64,8 @@ public class Surface extends GraphXYZObject{
 
 // filling points with values :
         UVXYZ uvxyz = gd.uvxyz;
-        float du = (float)(u2-u1) / (float)(un-1);
-        float dv = (float)(v2-v1) / (float)(vn-1);
+        float du = (float)(u2-u1) / (un-1);
+        float dv = (float)(v2-v1) / (vn-1);
 
         float u = (float)(u1);
         for (int i = 0; i < un; i++){
