@@ -135,7 +135,6 @@ public class Curve{
 		int j=1,k=0;
 		for(int i=0;i<points;i++,t+=dt){
 			if(exPoints==null){
-				int id=this.id;
 				graph.graphFunc(id,t,f);
 				if((a1) && (i==0)) startArrowStart=new XY(f.x,f.y);
 				if((a1) && (i==1)) startArrowNext=new XY(f.x,f.y);

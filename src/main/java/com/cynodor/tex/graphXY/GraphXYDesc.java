@@ -160,10 +160,10 @@ public class GraphXYDesc {
     public void graphLoop() {
     }
 
-    public void graphFunc(int deep, double x, XY y) {
+    public void graphFunc(int curveId, double t, XY xy) {
     }
 
-    public boolean graphArea(int n, int i, int a) {
+    public boolean graphArea(int areaId, int x, int y) {
         return false;
     }
 }

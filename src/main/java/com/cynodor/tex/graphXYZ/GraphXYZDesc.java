@@ -299,7 +299,7 @@ public  double persp=1;
             // override me
       }
 
-      public int graphFunc(int ui, UVXYZ uvxyz) {
+      public int graphFunc(int id, UVXYZ uvxyz) {
             // override me
             return 0;
       }
