@@ -42,10 +42,10 @@ public class Line {
         g.setColor(color);
 
         //---graph window bounds
-        int m1 = gdesc.xo + width - 1;
-        int m2 = gdesc.xo + gdesc.w - 1 - width + 1;
-        int n1 = gdesc.yo + width - 1;
-        int n2 = gdesc.yo + gdesc.h - 1 - width + 1;
+        int left = gdesc.xo + width - 1;
+        int right = gdesc.xo + gdesc.w - 1 - width + 1;
+        int top = gdesc.yo + width - 1;
+        int bottom = gdesc.yo + gdesc.h - 1 - width + 1;
 
         Point p1 = gdesc.XY2Point(x1, y1);
         Point p2 = gdesc.XY2Point(x2, y2);
@@ -67,11 +67,11 @@ public class Line {
             ay[1] = (int)(fy + sy + 0.5);
             ax[2] = (int)(fx - sx + 0.5);
             ay[2] = (int)(fy - sy + 0.5);
-            int a1 = Math.min(ax[0], Math.min(ax[1], ax[2]));
-            int a2 = Math.max(ax[0], Math.max(ax[1], ax[2]));
-            int b1 = Math.min(ay[0], Math.min(ay[1], ay[2]));
-            int b2 = Math.max(ay[0], Math.max(ay[1], ay[2]));
-            if ((a1 > m1) && (a2 < m2) && (b1 > n1) && (b2 < n2)) {
+            int xMin = Math.min(ax[0], Math.min(ax[1], ax[2]));
+            int xMax = Math.max(ax[0], Math.max(ax[1], ax[2]));
+            int yMin = Math.min(ay[0], Math.min(ay[1], ay[2]));
+            int yMax = Math.max(ay[0], Math.max(ay[1], ay[2]));
+            if ((xMin > left) && (xMax < right) && (yMin > top) && (yMax < bottom)) {
                 g.drawPolygon(ax, ay, 3);
                 g.fillPolygon(ax, ay, 3);
                 p1.x = (int)(fx + 0.5);
@@ -91,11 +91,11 @@ public class Line {
             ay[1] = (int)(fy + sy + 0.5);
             ax[2] = (int)(fx - sx + 0.5);
             ay[2] = (int)(fy - sy + 0.5);
-            int a1 = Math.min(ax[0], Math.min(ax[1], ax[2]));
-            int a2 = Math.max(ax[0], Math.max(ax[1], ax[2]));
-            int b1 = Math.min(ay[0], Math.min(ay[1], ay[2]));
-            int b2 = Math.max(ay[0], Math.max(ay[1], ay[2]));
-            if ((a1 > m1) && (a2 < m2) && (b1 > n1) && (b2 < n2)) {
+            int xMin = Math.min(ax[0], Math.min(ax[1], ax[2]));
+            int xMax = Math.max(ax[0], Math.max(ax[1], ax[2]));
+            int yMin = Math.min(ay[0], Math.min(ay[1], ay[2]));
+            int yMax = Math.max(ay[0], Math.max(ay[1], ay[2]));
+            if ((xMin > left) && (xMax < right) && (yMin > top) && (yMax < bottom)) {
                 g.drawPolygon(ax, ay, 3);
                 g.fillPolygon(ax, ay, 3);
                 p2.x = (int)(fx + 0.5);
@@ -104,8 +104,8 @@ public class Line {
         }
 
         //---remove line outside graph canevas
-        boolean b1 = ((p1.x > m1) && (p1.x < m2) && (p1.y > n1) && (p1.y < n2)); //inside
-        boolean b2 = ((p2.x > m1) && (p2.x < m2) && (p2.y > n1) && (p2.y < n2)); //inside
+        boolean b1 = ((p1.x > left) && (p1.x < right) && (p1.y > top) && (p1.y < bottom)); //inside
+        boolean b2 = ((p2.x > left) && (p2.x < right) && (p2.y > top) && (p2.y < bottom)); //inside
         int toCut = 0;
         if (b1 == false) toCut++;
         if (b2 == false) toCut++;
@@ -113,26 +113,26 @@ public class Line {
         if (toCut > 0) {
 
                  if (dx == 0) {
-                if ((p1.x <= m1) || (p1.x >= m2)) return;
-                if (p1.y < n1) p1.y = n1;
-                if (p1.y > n2) p1.y = n2;
-                if (p2.y < n1) p2.y = n1;
-                if (p2.y > n2) p2.y = n2;
+                if ((p1.x <= left) || (p1.x >= right)) return;
+                if (p1.y < top) p1.y = top;
+                if (p1.y > bottom) p1.y = bottom;
+                if (p2.y < top) p2.y = top;
+                if (p2.y > bottom) p2.y = bottom;
                 if (p1.y == p2.y) return;
             }
             else if (dy == 0) {
-                if ((p1.y <= n1) || (p1.y >= n2)) return;
-                if (p1.x < m1) p1.x = m1;
-                if (p1.x > m2) p1.x = m2;
-                if (p2.x < m1) p2.x = m1;
-                if (p2.x > m2) p2.x = m2;
+                if ((p1.y <= top) || (p1.y >= bottom)) return;
+                if (p1.x < left) p1.x = left;
+                if (p1.x > right) p1.x = right;
+                if (p2.x < left) p2.x = left;
+                if (p2.x > right) p2.x = right;
                 if (p1.x == p2.x) return;
             }
             else {
                 p3 = new Point(p1); //oryginal points
                 p4 = new Point(p2);
                 if (toCut > 0) {
-                    Point p = inter(p3.x, p3.y, p4.x, p4.y, m1, n1, m2, n1);
+                    Point p = inter(p3.x, p3.y, p4.x, p4.y, left, top, right, top);
                     if (p != null) {
                         if (b1 == false) { //p1 outside
                             p1 = p;
@@ -147,7 +147,7 @@ public class Line {
                     }
                 }
                 if (toCut > 0) {
-                    Point p = inter(p3.x, p3.y, p4.x, p4.y, m1, n2, m2, n2);
+                    Point p = inter(p3.x, p3.y, p4.x, p4.y, left, bottom, right, bottom);
                     if (p != null) {
                         if (b1 == false) { //p1 outside
                             p1 = p;
@@ -162,7 +162,7 @@ public class Line {
                     }
                 }
                 if (toCut > 0) {
-                    Point p = inter(p3.x, p3.y, p4.x, p4.y, m1, n1, m1, n2);
+                    Point p = inter(p3.x, p3.y, p4.x, p4.y, left, top, left, bottom);
                     if (p != null) {
                         if (b1 == false) { //p1 outside
                             p1 = p;
@@ -177,7 +177,7 @@ public class Line {
                     }
                 }
                 if (toCut > 0) {
-                    Point p = inter(p3.x, p3.y, p4.x, p4.y, m2, n1, m2, n2);
+                    Point p = inter(p3.x, p3.y, p4.x, p4.y, right, top, right, bottom);
                     if (p != null) {
                         if (b1 == false) { //p1 outside
                             p1 = p;
