@@ -42,7 +42,7 @@ class Triangle
 		return (int)( Math.abs(zn/dE)*255 + .5 );
 	}
 
-	void draw(final GraphXYZDesc desc, int color, int element)
+	void draw(final GraphXYZDesc desc, int color, int shade)
 	{
 		if(color==0) return;
 		final ZBuffer zBuffer = desc.zbuffer;
@@ -104,7 +104,7 @@ class Triangle
 				yddv = (v3.y - v1.y)*iba1;
 				zddv = (v3.z - v1.z)*iba1;
 			}
-			if(element<0)
+			if(shade<0)
 			{
 				cxdv = (v3.xn - v1.xn)*iba1;
 				cydv = (v3.yn - v1.yn)*iba1;
@@ -121,7 +121,7 @@ class Triangle
 					yccv = (v2.y - v1.y)*iba;
 					zccv = (v2.z - v1.z)*iba;
 				}
-				if(element<0)
+				if(shade<0)
 				{
 					cxcv = (v2.xn - v1.xn)*iba;
 					cycv = (v2.yn - v1.yn)*iba;
@@ -140,7 +140,7 @@ class Triangle
 				yccv = (v3.y - v1.y)*iba1;
 				zccv = (v3.z - v1.z)*iba1;
 			}
-			if(element<0)
+			if(shade<0)
 			{
 				cxcv = (v3.xn - v1.xn)*iba1;
 				cycv = (v3.yn - v1.yn)*iba1;
@@ -157,7 +157,7 @@ class Triangle
 					yddv = (v2.y - v1.y)*iba;
 					zddv = (v2.z - v1.z)*iba;
 				}
-				if(element<0)
+				if(shade<0)
 				{
 					cxdv = (v2.xn - v1.xn)*iba;
 					cydv = (v2.yn - v1.yn)*iba;
@@ -187,7 +187,7 @@ class Triangle
 						yccv = (v3.y - v2.y)*icb;
 						zccv = (v3.z - v2.z)*icb;
 					}
-					if(element<0)
+					if(shade<0)
 					{
 						cxcv = (v3.xn - v2.xn)*icb;
 						cycv = (v3.yn - v2.yn)*icb;
@@ -209,7 +209,7 @@ class Triangle
 						yddv = (v3.y - v2.y)*icb;
 						zddv = (v3.z - v2.z)*icb;
 					}
-					if(element<0)
+					if(shade<0)
 					{
 						cxdv = (v3.xn - v2.xn)*icb;
 						cydv = (v3.yn - v2.yn)*icb;
@@ -237,7 +237,7 @@ class Triangle
 					yji = (ydd - ycc)*ijmax2;
 					zji2 = (zdd - zcc)*ijmax2;
 				}
-				if(element<0)
+				if(shade<0)
 				{
 					cxji = (cxd - cxc)*ijmax2;
 					cyji = (cyd - cyc)*ijmax2;
@@ -252,7 +252,7 @@ class Triangle
 						if(color2<0) color2 = desc.graphFunc(color2, uvxyz);
 						if(color2>0)
 						{
-							int e = element;
+							int e = shade;
 							if(e<0)
 							{
 								double len = Math.sqrt(cxcj*cxcj+cycj*cycj+czcj*czcj);
@@ -275,7 +275,7 @@ class Triangle
 						uvxyz.y += yji;
 						uvxyz.z += zji2;
 					}
-					if(element<0)
+					if(shade<0)
 					{
 						cxcj += cxji;
 						cycj += cyji;
@@ -291,7 +291,7 @@ class Triangle
 				uc += ucv; vc += vcv; xcc += xccv; ycc += yccv; zcc += zccv;
 				ud += udv; vd += vdv; xdd += xddv; ydd += yddv; zdd += zddv;
 			}
-			if(element<0)
+			if(shade<0)
 			{
 				cxc += cxcv; cyc += cycv; czc += czcv;
 				cxd += cxdv; cyd += cydv; czd += czdv;
