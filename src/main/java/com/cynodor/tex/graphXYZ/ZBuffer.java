@@ -19,8 +19,8 @@ class ZBuffer
 		}
 	}
 
-	private ZNode[] ZB;
-	private int[] IZ;
+	private ZNode[] nodes;
+	private int[] pixels;
 	private Vector pool;
 	private int ipool;
 	private int width, height, backColor, fast;
@@ -29,9 +29,9 @@ class ZBuffer
 	ZBuffer(int _width, int _height)
 	{
 		width = _width; height = _height;
-		IZ = new int[width*height];
-		ZB = new ZNode[width*height];
-		for(int i = (width*height-1); i>=0; i--) ZB[i] = new ZNode();
+		pixels = new int[width*height];
+		nodes = new ZNode[width*height];
+		for(int i = (width*height-1); i>=0; i--) nodes[i] = new ZNode();
 		pool = new Vector(width*height);
 	}
 
@@ -51,8 +51,8 @@ class ZBuffer
 		this.fast = fast;
 		for(int i = width*height-1; i>=0; i--)
 		{
-			IZ[i] = this.backColor;
-			ZB[i].set(-Float.MAX_VALUE, this.backColor, false);
+			pixels[i] = this.backColor;
+			nodes[i].set(-Float.MAX_VALUE, this.backColor, false);
 		}
 	}
 
@@ -69,10 +69,10 @@ class ZBuffer
 		if(fast>0)
 		{
 			if(fast==1 && transparent && ((x&0x01)^(y&0x01))!=0) return;
-			if(z>=ZB[idx].z)
+			if(z>=nodes[idx].z)
 			{
-				ZB[idx].z = z;
-				IZ[idx] = col;
+				nodes[idx].z = z;
+				pixels[idx] = col;
 			}
 			return;
 		}
@@ -82,7 +82,7 @@ class ZBuffer
 
 		// INSERT TO SORTED LIST
 		ZNode last = null;
-		ZNode zb = ZB[idx];
+		ZNode zb = nodes[idx];
 		while(zb!=null)
 		{
 			if(z<zb.z)
@@ -94,26 +94,26 @@ class ZBuffer
 			zb = zb.next;
 		}
 		if(last!=null) last.next = zn;
-		else ZB[idx] = zn;
+		else nodes[idx] = zn;
 	}
 
 	synchronized int[] getPixels()
 	{
 		// ALREADY DONE: RETURN
-		if(done) return IZ;
+		if(done) return pixels;
 
 		// DRAWN IMMEDIATELY, DONE
 		if(fast>0)
 		{
 			done = true;
-			return IZ;
+			return pixels;
 		}
 
 		// COLORS ARRAY PREVIOUSLY FILLED: COMPUTE COLORS OF IMAGE
 		for(int idx = width*height-1; idx >= 0; idx--)
 		{
 			int r = 0, g = 0, b = 0;
-			ZNode zb = ZB[idx];
+			ZNode zb = nodes[idx];
 			while(zb!=null)
 			{
 				int color = zb.color;
@@ -131,9 +131,9 @@ class ZBuffer
 				}
 				zb = zb.next;
 			}
-			IZ[idx] = 0xFF000000 | r | g | b;
+			pixels[idx] = 0xFF000000 | r | g | b;
 		}
 		done = true;
-		return IZ;
+		return pixels;
 	}
 }
