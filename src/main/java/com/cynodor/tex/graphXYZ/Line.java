@@ -325,7 +325,7 @@ public class Line extends GraphXYZObject  {
         int dx, dy;
         int dxtmp, dytmp;
         int color3;
-        float u3;
+        float udel;
         float factor;
         float zscreen;
         float xdel, ydel, zdel, zdelscreen, utmp_pp, xtmp_pp, ytmp_pp, ztmp_pp;
@@ -374,7 +374,7 @@ public class Line extends GraphXYZObject  {
 
         if (v1b == null) {
             utmp_pp = v1a.u;
-            u3 = v2a.u - utmp_pp;
+            udel = v2a.u - utmp_pp;
             xtmp_pp = v1a.x;
             xdel = v2a.x - xtmp_pp;
             ytmp_pp = v1a.y;
@@ -385,7 +385,7 @@ public class Line extends GraphXYZObject  {
             zdelscreen = v2a.zr - zscreen;
         } else {
             utmp_pp = (v1a.u + v1b.u)/2f;
-            u3 = (v2a.u + v2b.u)/2f - utmp_pp;
+            udel = (v2a.u + v2b.u)/2f - utmp_pp;
             xtmp_pp = (v1a.x + v1b.x)/2f;
             xdel = (v2a.x + v2b.x)/2f - xtmp_pp;
             ytmp_pp = (v1a.y + v1b.y)/2f;
@@ -402,7 +402,7 @@ public class Line extends GraphXYZObject  {
         uvxyz.y = ytmp_pp;
         uvxyz.z = ztmp_pp;
         // increments per pixel step
-        u3 *= factor;
+        udel *= factor;
         xdel *= factor;
         ydel *= factor;
         zdel *= factor;
@@ -437,7 +437,7 @@ public class Line extends GraphXYZObject  {
                     dxtmp += incr1;
                 }
             }
-            uvxyz.u += u3;
+            uvxyz.u += udel;
             uvxyz.x += xdel;
             uvxyz.y += ydel;
             uvxyz.z += zdel;
