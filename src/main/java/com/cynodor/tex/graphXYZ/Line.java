@@ -328,7 +328,7 @@ public class Line extends GraphXYZObject  {
         float udel;
         float factor;
         float zscreen;
-        float xdel, ydel, zdel, zdelscreen, utmp_pp, xtmp_pp, ytmp_pp, ztmp_pp;
+        float xdel, ydel, zdel, zdelscreen, u0, x0, y0, z0;
 
         ZBuffer zbuffer = desc.zbuffer;
         if (zbuffer == null) return;
@@ -373,34 +373,34 @@ public class Line extends GraphXYZObject  {
         dytmp = j1;
 
         if (v1b == null) {
-            utmp_pp = v1a.u;
-            udel = v2a.u - utmp_pp;
-            xtmp_pp = v1a.x;
-            xdel = v2a.x - xtmp_pp;
-            ytmp_pp = v1a.y;
-            ydel = v2a.y - ytmp_pp;
-            ztmp_pp = v1a.z;
-            zdel = v2a.z - ztmp_pp;
+            u0 = v1a.u;
+            udel = v2a.u - u0;
+            x0 = v1a.x;
+            xdel = v2a.x - x0;
+            y0 = v1a.y;
+            ydel = v2a.y - y0;
+            z0 = v1a.z;
+            zdel = v2a.z - z0;
             zscreen = v1a.zr;
             zdelscreen = v2a.zr - zscreen;
         } else {
-            utmp_pp = (v1a.u + v1b.u)/2f;
-            udel = (v2a.u + v2b.u)/2f - utmp_pp;
-            xtmp_pp = (v1a.x + v1b.x)/2f;
-            xdel = (v2a.x + v2b.x)/2f - xtmp_pp;
-            ytmp_pp = (v1a.y + v1b.y)/2f;
-            ydel = (v2a.y + v2b.y)/2f - ytmp_pp;
-            ztmp_pp = (v1a.z + v1b.z)/2f;
-            zdel = (v2a.z + v2b.z)/2f - ztmp_pp;
+            u0 = (v1a.u + v1b.u)/2f;
+            udel = (v2a.u + v2b.u)/2f - u0;
+            x0 = (v1a.x + v1b.x)/2f;
+            xdel = (v2a.x + v2b.x)/2f - x0;
+            y0 = (v1a.y + v1b.y)/2f;
+            ydel = (v2a.y + v2b.y)/2f - y0;
+            z0 = (v1a.z + v1b.z)/2f;
+            zdel = (v2a.z + v2b.z)/2f - z0;
             zscreen = (v1a.zr + v1b.zr)/2f;
             zdelscreen = (v2a.zr + v2b.zr)/2f - zscreen;
         }
 
         UVXYZ uvxyz = desc.uvxyz;
-        uvxyz.u = utmp_pp;
-        uvxyz.x = xtmp_pp;
-        uvxyz.y = ytmp_pp;
-        uvxyz.z = ztmp_pp;
+        uvxyz.u = u0;
+        uvxyz.x = x0;
+        uvxyz.y = y0;
+        uvxyz.z = z0;
         // increments per pixel step
         udel *= factor;
         xdel *= factor;
