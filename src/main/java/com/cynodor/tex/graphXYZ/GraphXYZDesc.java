@@ -299,7 +299,7 @@ public  double persp=1;
             // override me
       }
 
-      public int graphFunc(int ui, UVXYZ uvxyz) {
+      public int graphFunc(int id, UVXYZ uvxyz) {
             // override me
             return 0;
       }
@@ -329,7 +329,7 @@ public  double persp=1;
       // marks a color index as transparent
       public int T(int j) {
             if (j==0) return 0;
-            return j | 0x40000000;
+            return j | TRANS;
       }
 
       public int toRGB(String s) {
