@@ -117,7 +117,7 @@ TexLoaderListener, Runnable {
 	public void windowClosing(WindowEvent e) {
 		if (!ready || vm.getBoolean("%CanClose", true))
 			System.exit(0);
-		texEvent(new TexEvent(mainPanel, 1, "%Closing", null, null));
+		texEvent(new TexEvent(mainPanel, TexEvent.CLICKED, "%Closing", null, null));
 	}
 	public void windowOpened(WindowEvent e) {
 	}
@@ -363,14 +363,14 @@ TexLoaderListener, Runnable {
 	public synchronized void texEvent(TexEvent event) {
 		while (true) {
 			nextEvent = null;
-			if (event.id != 9) {
+			if (event.id != TexEvent.USER) {
 				_texEvent(event);
 			} else {
 				eventProcessor(event.name);
 			}
 			if (nextEvent != null) {
 				// Redirect/replace the current event.
-				event = new TexEvent(mainPanel, 1, nextEvent, null, null);
+				event = new TexEvent(mainPanel, TexEvent.CLICKED, nextEvent, null, null);
 			} else
 				break;
 		}
@@ -384,12 +384,12 @@ TexLoaderListener, Runnable {
 			return;
 		if (processScroll(event))
 			return;
-		if ((event.id == 3) && (System.currentTimeMillis() - compRemovedTime(false, false) < 300L))
+		if ((event.id == TexEvent.ENTERED) && (System.currentTimeMillis() - compRemovedTime(false, false) < 300L))
 			return;
-		if ((event.id == 1) || (event.id == 2))
+		if ((event.id == TexEvent.CLICKED) || (event.id == TexEvent.DRAGGED))
 			event.sender.requestFocus();
 		if (event.name != null) {
-			if (event.id == 1) {
+			if (event.id == TexEvent.CLICKED) {
 				String href = vm.get(event.name+".href");
 				if (href != null) {	// <A> clicked
 					eventProcessor(event.name);
@@ -421,8 +421,8 @@ TexLoaderListener, Runnable {
 		if (edits.event(event))
 			callEventProcessor = true;
 		if (!callEventProcessor && event.name != null) {
-			if (event.id == 1 ||
-				event.id == 2 && vm.getBoolean(event.name+".draggable"))
+			if (event.id == TexEvent.CLICKED ||
+				event.id == TexEvent.DRAGGED && vm.getBoolean(event.name+".draggable"))
 				eventProcessor(event.name);
 		}
 	}
@@ -493,7 +493,7 @@ TexLoaderListener, Runnable {
 	}
 
 	private boolean processLoaded(TexEvent event) {		// load into history
-		if (event.id != 5)
+		if (event.id != TexEvent.LOADED)
 			return false;
 		if (event.sender != mainPanel)
 			return true;
@@ -504,7 +504,7 @@ TexLoaderListener, Runnable {
 	}
 
 	private boolean processParsed(TexEvent event) {	// start EventProcessor
-		if (event.id != 6)
+		if (event.id != TexEvent.PARSED)
 			return false;
 		if (event.sender != mainPanel)
 			return true;
@@ -535,7 +535,7 @@ TexLoaderListener, Runnable {
 	}
 
 	private boolean processDrawn(TexEvent event) {	// forward to post-drawing EventProcessor
-		if (event.id != 7)
+		if (event.id != TexEvent.DRAWN)
 			return false;
 		if (event.sender != mainPanel)
 			return true;
@@ -544,7 +544,7 @@ TexLoaderListener, Runnable {
 	}
 
 	private boolean processScroll(TexEvent event) {	// save scrolled position
-		if (event.id != 8)
+		if (event.id != TexEvent.SCROLL)
 			return false;
 		if (event.sender != mainPanel)
 			return true;

@@ -122,7 +122,7 @@ implements ActionListener, KeyListener, MouseListener {
       < 300) return;
     browser .compCreatedTime (true, 0);
     browser .texEvent (new TexEvent (
-      texEvent .sender, 3,
+      texEvent .sender, TexEvent .ENTERED,
       texEvent .name, texEvent .subname, texEvent .rect
     ));
   }

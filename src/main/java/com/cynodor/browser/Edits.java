@@ -41,20 +41,20 @@ class Edits extends Thread {
       if (!b) b = vm .getBoolean (meattr .name + ".editable");
     }
     if (
-      (meattr .id == 1) &&
+      (meattr .id == TexEvent .CLICKED) &&
       !b
     ) {
       remove (true);
       return false;
     }
-    cancel = meattr .id == 2;
+    cancel = meattr .id == TexEvent .DRAGGED;
     if (cancel) {
       remove (true);
       return false;
     }
     if (b && (
-      (meattr .id == 1) ||
-      (meattr .id == 3)
+      (meattr .id == TexEvent .CLICKED) ||
+      (meattr .id == TexEvent .ENTERED)
     )) {
       if (edit != null) {
         cancel = false;
@@ -64,7 +64,7 @@ class Edits extends Thread {
             (components [i] == edit) &&
             (((Edit) components [i]) .getEvent () .name .equals (meattr .name))
           ) {
-            if (meattr .id == 1) {
+            if (meattr .id == TexEvent .CLICKED) {
               if (System .currentTimeMillis () - createTime > 500) {
                 edit .syncRemove ();
                 browser ._requestFocus ();
@@ -83,8 +83,8 @@ class Edits extends Thread {
       }
       texEvent = meattr;
       createFlag = false;
-      if (meattr .id == 1) create ();
-      else if (meattr .id == 3) {
+      if (meattr .id == TexEvent .CLICKED) create ();
+      else if (meattr .id == TexEvent .ENTERED) {
         delay =
           vm .getInteger (meattr .name + ".edit_delay", 500) / 100;
         if (delay > 0) createFlag = true;

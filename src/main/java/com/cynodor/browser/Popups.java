@@ -54,7 +54,7 @@ synchronized boolean event(TexEvent e) {
 
 	boolean hasPopup= getPopup(mon, e) != null;
 
-	if (e.id == 1) {
+	if (e.id == TexEvent.CLICKED) {
 		int i= panels.indexOf(e.sender);
 		if (e.name == null && i != -1) return false;
 
@@ -70,7 +70,7 @@ synchronized boolean event(TexEvent e) {
 		}
 	}
 
-	if (e.id == 2) {
+	if (e.id == TexEvent.DRAGGED) {
 		if (e.sender == null) remove(null);
 		else if (!(e.sender instanceof PopupPanel)) {
 			TexEvent pe= panels.size() == 0 ? null:
@@ -80,14 +80,14 @@ synchronized boolean event(TexEvent e) {
 		removeFlag= true; return false;
 	}
 
-	if (hasPopup && (e.id == 1 ||
-			 e.id == 3)) {
+	if (hasPopup && (e.id == TexEvent.CLICKED ||
+			 e.id == TexEvent.ENTERED)) {
 		for(int i= panels.size()-1; i >= 0; i--) {
 			// A popup for this name is already open.
 			TexEvent ee= ((PopupPanel)panels.elementAt(i)).getEvent();
 
 			if (e.name.equals(ee.name)) {
-				if (e.id == 1 &&
+				if (e.id == TexEvent.CLICKED &&
 				System.currentTimeMillis()-createTime > 500)
 				remove(ee.sender);
 
@@ -97,8 +97,8 @@ synchronized boolean event(TexEvent e) {
 
 		event= e;
 		createFlag= false;
-		if (e.id == 1) create();
-		else if (e.id == 3) {
+		if (e.id == TexEvent.CLICKED) create();
+		else if (e.id == TexEvent.ENTERED) {
 			delay= (mon.getInteger(e.name+".popup_delay", 500))/100;
 			if (delay > 0) createFlag= true;
 		}

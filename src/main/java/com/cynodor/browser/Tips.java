@@ -47,12 +47,12 @@ static String getTip(TexVarMonitor mon, TexEvent e) {
 
 synchronized boolean event(TexEvent e) {
 
-	if (e.id == 1 || e.id == 2) {
+	if (e.id == TexEvent.CLICKED || e.id == TexEvent.DRAGGED) {
 		removeFlag= true;
 		return false;
 	}
 
-	if (e.name != null && e.id == 3) {
+	if (e.name != null && e.id == TexEvent.ENTERED) {
 		if (getTip(mon, e) == null) return false;
 
 		if (e.rect == null) {
