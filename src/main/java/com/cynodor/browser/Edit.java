@@ -28,12 +28,12 @@ implements ActionListener, KeyListener, MouseListener {
     return texEvent;
   }
 
-  Edit (Browser browser, TexVarMonitor vm, TexEvent meattr) {
+  Edit (Browser browser, TexVarMonitor vm, TexEvent event) {
     Dimension d;
     
     this .browser = browser;
     this .vm = vm;
-    texEvent = meattr;
+    texEvent = event;
     setFont (
       new Font (
         TexPanel .getFontName ("Courier"), Font .PLAIN,
@@ -46,28 +46,28 @@ implements ActionListener, KeyListener, MouseListener {
     addActionListener (this);
     addKeyListener (this);
     addMouseListener (this);
-    placeholder = vm .get (meattr .name + ".edit_placeholder");
-    initialValue = vm .getString (meattr .name);
+    placeholder = vm .get (event .name + ".edit_placeholder");
+    initialValue = vm .getString (event .name);
     if (initialValue .equals (placeholder)) initialValue = "";
     setText (initialValue);
-    int minLength = vm .getInteger (meattr .name + ".edit_minlength", 0);
-    if (vm .getBoolean (meattr .name + ".edit_vallength", false))
+    int minLength = vm .getInteger (event .name + ".edit_minlength", 0);
+    if (vm .getBoolean (event .name + ".edit_vallength", false))
     minLength = Math .max (minLength, initialValue .length ());
     d = getPreferredSize (minLength);
-    if (meattr .rect != null) {
-      if (vm .getBoolean (meattr .name + ".edit_alignwidth", true))
-      d .width = Math .max (d .width, meattr .rect .width);
-      if (vm .getBoolean (meattr .name + ".edit_alignheight", true))
-      d .height = Math .max (d .height, meattr .rect .height);
+    if (event .rect != null) {
+      if (vm .getBoolean (event .name + ".edit_alignwidth", true))
+      d .width = Math .max (d .width, event .rect .width);
+      if (vm .getBoolean (event .name + ".edit_alignheight", true))
+      d .height = Math .max (d .height, event .rect .height);
       /*
         Subtract one because if not the height will always be one pixel
         bigger than the other controls.
       */
-      if (d .height - meattr .rect .height == 1) --d .height;
+      if (d .height - event .rect .height == 1) --d .height;
     }
     setBounds (
-      new PopupLocator (browser, meattr,
-        vm .getString (meattr .name + ".edit_location", "w-w"))
+      new PopupLocator (browser, event,
+        vm .getString (event .name + ".edit_location", "w-w"))
       .locate (d .width, d .height)
     );
     requestFocus ();

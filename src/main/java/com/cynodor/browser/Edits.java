@@ -26,35 +26,35 @@ class Edits extends Thread {
     stopping = true;
   }
 
-  synchronized boolean event (TexEvent meattr) {
+  synchronized boolean event (TexEvent event) {
     Component components [];
-    boolean b, cancel;
+    boolean editable, cancel;
 
-    b = false;
-    if (meattr .name != null) {
-      if (meattr .subname != null) {
-        b = meattr .subname .equals ("edit");
-        if (!b) b = vm .getBoolean (
-          meattr .name + "+" + meattr .subname + ".editable"
+    editable = false;
+    if (event .name != null) {
+      if (event .subname != null) {
+        editable = event .subname .equals ("edit");
+        if (!editable) editable = vm .getBoolean (
+          event .name + "+" + event .subname + ".editable"
         );
       }
-      if (!b) b = vm .getBoolean (meattr .name + ".editable");
+      if (!editable) editable = vm .getBoolean (event .name + ".editable");
     }
     if (
-      (meattr .id == TexEvent .CLICKED) &&
-      !b
+      (event .id == TexEvent .CLICKED) &&
+      !editable
     ) {
       remove (true);
       return false;
     }
-    cancel = meattr .id == TexEvent .DRAGGED;
+    cancel = event .id == TexEvent .DRAGGED;
     if (cancel) {
       remove (true);
       return false;
     }
-    if (b && (
-      (meattr .id == TexEvent .CLICKED) ||
-      (meattr .id == TexEvent .ENTERED)
+    if (editable && (
+      (event .id == TexEvent .CLICKED) ||
+      (event .id == TexEvent .ENTERED)
     )) {
       if (edit != null) {
         cancel = false;
@@ -62,9 +62,9 @@ class Edits extends Thread {
         for (int i = 0; i < components .length; ++i) {
           if (
             (components [i] == edit) &&
-            (((Edit) components [i]) .getEvent () .name .equals (meattr .name))
+            (((Edit) components [i]) .getEvent () .name .equals (event .name))
           ) {
-            if (meattr .id == TexEvent .CLICKED) {
+            if (event .id == TexEvent .CLICKED) {
               if (System .currentTimeMillis () - createTime > 500) {
                 edit .syncRemove ();
                 browser ._requestFocus ();
@@ -81,12 +81,12 @@ class Edits extends Thread {
         }
         if (!cancel) edit = null;
       }
-      texEvent = meattr;
+      texEvent = event;
       createFlag = false;
-      if (meattr .id == TexEvent .CLICKED) create ();
-      else if (meattr .id == TexEvent .ENTERED) {
+      if (event .id == TexEvent .CLICKED) create ();
+      else if (event .id == TexEvent .ENTERED) {
         delay =
-          vm .getInteger (meattr .name + ".edit_delay", 500) / 100;
+          vm .getInteger (event .name + ".edit_delay", 500) / 100;
         if (delay > 0) createFlag = true;
       }
       return true;
