@@ -498,8 +498,8 @@ TexLoaderListener, Runnable {
 		if (event.sender != mainPanel)
 			return true;
 		String path = event.name;
-		String clone = event.subname;
-		history.loaded(path, clone);
+		String tag = event.subname;
+		history.loaded(path, tag);
 		return true;
 	}
 
@@ -509,8 +509,8 @@ TexLoaderListener, Runnable {
 		if (event.sender != mainPanel)
 			return true;
 		String path = event.name;
-		String clone = event.subname;
-		history.parsed(path, clone);
+		String tag = event.subname;
+		history.parsed(path, tag);
 		if (baseEventProcessor == null) {
 			try {
 				baseEventProcessor = new BaseEventProcessor();
