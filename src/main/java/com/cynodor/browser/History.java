@@ -166,11 +166,11 @@ class History {
   }
   
   private synchronized boolean go (int docIndex) {
-    String vec [];
+    String item [];
     
     if ((docIndex < 0) || (docIndex >= v .size ())) return false;
-    vec = (String []) v .elementAt (docIndex);
-    browser .goTag (vec [ITEM_PATH], makeIndexTag (docIndex));
+    item = (String []) v .elementAt (docIndex);
+    browser .goTag (item [ITEM_PATH], makeIndexTag (docIndex));
     return true;
   }
 
@@ -239,9 +239,7 @@ class History {
   synchronized void setScrollPosition (float [] fa) {
     if ((fa == null) || (index < 0) || (index >= v .size ())) return;
     ((String []) v .elementAt (index)) [ITEM_SCROLL] =
-      new StringBuffer (
-        String .valueOf (fa [0]) + " " + fa [1]
-      ) .toString ();
+      String .valueOf (fa [0]) + " " + fa [1];
   }
 
   private String makeIndexTag (int index) {

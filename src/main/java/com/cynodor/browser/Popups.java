@@ -181,7 +181,7 @@ for(int i= 0; !stopping; ) {
 		PopupPanel me= (PopupPanel)event.sender;
 		done= false;
 		for (int j= 0; j < panels.size(); j++)
-			if ((PopupPanel)panels.elementAt(j) == me) {
+			if (panels.elementAt(j) == me) {
 				done= true; break;
 			}
 		if (!done) { wait= true; continue; }
