@@ -23,7 +23,7 @@ implements TexVarListener, TexVarExternal {
     private boolean active;
     private boolean pressed;
     private boolean first = true;
-    private java.lang.Thread thread;
+    private Thread thread;
     private Hashtable vars = new Hashtable();
     private boolean _drawValid;
     Point mousePos = new Point();
@@ -77,9 +77,9 @@ implements TexVarListener, TexVarExternal {
     }
 
     void  _size() {
-        this.w = this.width;;
-        this.h = this.height/2 + this.context.axisC;;
-        this.d = this.height - this.height/2 - this.context.axisC;;
+        this.w = this.width;
+        this.h = this.height/2 + this.context.axisC;
+        this.d = this.height - this.height/2 - this.context.axisC;
     }
 
     void  _drawInvalidate() {
@@ -113,7 +113,7 @@ implements TexVarListener, TexVarExternal {
              this.context.mouseDragged ) this.drawValid = false;
         this.markersDrawInvalidate();
 
-        this.thread = java.lang.Thread.currentThread();
+        this.thread = Thread.currentThread();
         this.context.vm.addListener( this );
         this.gd.loop();
         this.context.vm.removeListener( this );
@@ -147,7 +147,7 @@ implements TexVarListener, TexVarExternal {
     }
 
     public void  texVarListener_get( String key, String value ) {
-        if ( java.lang.Thread.currentThread() != this.thread )  return;
+        if ( Thread.currentThread() != this.thread )  return;
         Object newValue = value;
         Object oldValue = this.vars.get( key );
         if ( oldValue == null && newValue == null )  return;
@@ -269,11 +269,10 @@ implements TexVarListener, TexVarExternal {
             
             }
             else if ( property.equals( "tex" ) ) {
-                String tex = ( String ) value;
-                String tex1 = tex;
+                String tex = value;
                 String tex2 = marker.tex;
-                if ( tex1 != null ) {
-                    changed = !tex1.equals( tex2 );
+                if ( tex != null ) {
+                    changed = !tex.equals( tex2 );
                 
                 }
                 else {
@@ -283,11 +282,10 @@ implements TexVarListener, TexVarExternal {
             
             }
             else if ( property.equals( "t" ) ) {
-                String text = ( String ) value;
-                String text1 = text;
+                String text = value;
                 String text2 = marker.t;
-                if ( text1 != null ) {
-                    changed = !text1.equals( text2 );
+                if ( text != null ) {
+                    changed = !text.equals( text2 );
                 
                 }
                 else {
@@ -297,8 +295,7 @@ implements TexVarListener, TexVarExternal {
             
             }
             else if ( property.equals( "image" ) ) {
-                String yimage = ( String ) value;
-                String image = yimage;
+                String image = value;
                 String image1 = marker.image;
                 if ( image != null ) {
                     changed = !image.equals( image1 );
@@ -307,7 +304,7 @@ implements TexVarListener, TexVarExternal {
                 else {
                     changed = image1 != null;
                 }
-                marker.image = yimage;
+                marker.image = image;
             
             }
             else if ( property.equals( "xRel" ) ) {
@@ -362,10 +359,9 @@ implements TexVarListener, TexVarExternal {
             }
             else if ( property.equals( "dotColor" ) ) {
                 Color dotColor = TexVarMonitor.toColor( value, null );
-                Color dotColor1 = dotColor;
                 Color dotColor2 = marker.dotColor;
-                if ( dotColor1 != null ) {
-                    changed = !dotColor1.equals( dotColor2 );
+                if ( dotColor != null ) {
+                    changed = !dotColor.equals( dotColor2 );
                 
                 }
                 else {
@@ -376,10 +372,9 @@ implements TexVarListener, TexVarExternal {
             }
             else if ( property.equals( "foreColor" ) ) {
                 Color foreColor = TexVarMonitor.toColor( value, null );
-                Color foreColor1 = foreColor;
                 Color foreColor2 = marker.foreColor;
-                if ( foreColor1 != null ) {
-                    changed = !foreColor1.equals( foreColor2 );
+                if ( foreColor != null ) {
+                    changed = !foreColor.equals( foreColor2 );
                 
                 }
                 else {
@@ -390,10 +385,9 @@ implements TexVarListener, TexVarExternal {
             }
             else if ( property.equals( "backColor" ) ) {
                 Color backColor = TexVarMonitor.toColor( value, null );
-                Color backColor1 = backColor;
                 Color backColor2 = marker.backColor;
-                if ( backColor1 != null ) {
-                    changed = !backColor1.equals( backColor2 );
+                if ( backColor != null ) {
+                    changed = !backColor.equals( backColor2 );
                 
                 }
                 else {
@@ -404,10 +398,9 @@ implements TexVarListener, TexVarExternal {
             }
             else if ( property.equals( "bordColor" ) ) {
                 Color bordColor = TexVarMonitor.toColor( value, null );
-                Color bordColor1 = bordColor;
                 Color bordColor2 = marker.bordColor;
-                if ( bordColor1 != null ) {
-                    changed = !bordColor1.equals( bordColor2 );
+                if ( bordColor != null ) {
+                    changed = !bordColor.equals( bordColor2 );
                 
                 }
                 else {
@@ -417,11 +410,10 @@ implements TexVarListener, TexVarExternal {
             
             }
             else if ( property.equals( "href" ) ) {
-                String href = ( String ) value;
-                String href1 = href;
+                String href = value;
                 String href2 = marker.href;
-                if ( href1 != null ) {
-                    changed = !href1.equals( href2 );
+                if ( href != null ) {
+                    changed = !href.equals( href2 );
                 
                 }
                 else {
@@ -431,11 +423,10 @@ implements TexVarListener, TexVarExternal {
             
             }
             else if ( property.equals( "radio" ) ) {
-                String radio = ( String ) value;
-                String radio1 = radio;
+                String radio = value;
                 String radio2 = marker.radio;
-                if ( radio1 != null ) {
-                    changed = !radio1.equals( radio2 );
+                if ( radio != null ) {
+                    changed = !radio.equals( radio2 );
                 
                 }
                 else {
@@ -608,31 +599,31 @@ implements TexVarListener, TexVarExternal {
         this.context.pass = 2;
         int width = this.context.getWidth();
         this.context.setWidth( this.w );
-        boolean addImageCount = true;
+        boolean fillPending = true;
         for( int i = 0; i < this.gd.markers.size(); i++ ) {
             Marker marker = ( Marker ) this.gd.markers.elementAt( i );
             String body = null;
-            if ( this.isNotEmpty( marker.tex ) || false ) {
+            if ( this.isNotEmpty( marker.tex ) ) {
                 body = "\\displaystyle{" + marker.tex + "}";
             
             }
-            else if ( this.isNotEmpty( marker.t ) || false ) {
+            else if ( this.isNotEmpty( marker.t ) ) {
                 body = "\\text{" + marker.t + "}";
             
             }
-            else if ( this.isNotEmpty( marker.image ) || false ) {
+            else if ( this.isNotEmpty( marker.image ) ) {
                 body = "\\img{" + marker.image + "}{}{}";
             }
             if ( body == null ) {
                 marker.texobj = null;
                 continue;
             }
-            if ( addImageCount ) {
+            if ( fillPending ) {
                 this.context.set( this.attr );
                 Color color = this.gd.backColor;
                 if ( color == null )  color = this.context.getBack();
                 this.context.setFill( color );
-                addImageCount = false;
+                fillPending = false;
             }
             _control texObj = ( _control ) marker.texobj;
             if ( texObj == null ) {
@@ -682,7 +673,7 @@ implements TexVarListener, TexVarExternal {
 
             boolean activePrev1 = marker.active;
             boolean pressedPrev1 = marker.pressed;
-            boolean mousePressed = this.context.mousePressed;;
+            boolean mousePressed = this.context.mousePressed;
             boolean inside = (marker.rect != null
                 && marker.rect.contains(this.context.mousePos));
             marker.active = activePrev && (marker.draggable || marker.selectable) && !marker.hidden && !marker.disabled &&
