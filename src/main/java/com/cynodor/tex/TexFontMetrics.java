@@ -128,7 +128,7 @@ class TexFontMetrics {
                 break;
         }
 
-        if (context.getStyle()==Font.BOLD) {
+        if (context.getStyle()==TexContext.PARAGRAPH_STYLE) {
             ret[0] = fontMetrics.stringWidth(s);
             return ret;
         }

@@ -399,7 +399,7 @@ private void sendLoadedEvent() {
 
     // notify \onLoaded event listener
     el.texEvent(
-        new TexEvent(this, 5, loadpath, loadtag, null));
+        new TexEvent(this, TexEvent.LOADED, loadpath, loadtag, null));
 }
 
 /**
@@ -414,7 +414,7 @@ private void sendParsedEvent() {
 
     // notify \onParsed event listener
     el.texEvent(
-        new TexEvent(this, 6, loadpath, loadtag, null));
+        new TexEvent(this, TexEvent.PARSED, loadpath, loadtag, null));
 
     // declare loading completed
     loadpath = null;
@@ -772,7 +772,7 @@ private void draw(Graphics g, boolean erase) {
             // display texLoading result notification if any
             sendParsedEvent();
             if (tesc && el != null) {
-                el.texEvent(new TexEvent(this, 8, null, null,
+                el.texEvent(new TexEvent(this, TexEvent.SCROLL, null, null,
                                 null));
             }
 
@@ -814,7 +814,7 @@ private void draw(Graphics g, boolean erase) {
     // notify \onDrawnEvent listener
     if (drawnName != null && el != null) {
         el.texEvent(
-            new TexEvent(this, 7, basepath, drawnName, null));
+            new TexEvent(this, TexEvent.DRAWN, basepath, drawnName, null));
     }
 }
 

@@ -494,17 +494,17 @@ class TexParser {
         else if ("underbrace".equals(cmd)) obj = new _horbrace(false);
             
         // over/underline bar
-        else if ("overline".equals(cmd)) obj = new _horline(1);
-        else if ("underline".equals(cmd)) obj = new _horline(2);
+        else if ("overline".equals(cmd)) obj = new _horline(_horline.OVER);
+        else if ("underline".equals(cmd)) obj = new _horline(_horline.UNDER);
     
-        else if ("bar".equals(cmd)) obj = new _horline(1);
-        else if ("widebar".equals(cmd)) obj = new _horline(1);
-        else if ("vec".equals(cmd)) obj = new _horline(3);
-        else if ("widevec".equals(cmd)) obj = new _horline(3);
-        else if ("hat".equals(cmd)) obj = new _horline(4);
-        else if ("widehat".equals(cmd)) obj = new _horline(4);
-        else if ("check".equals(cmd)) obj = new _horline(5);
-        else if ("widecheck".equals(cmd)) obj = new _horline(5);
+        else if ("bar".equals(cmd)) obj = new _horline(_horline.OVER);
+        else if ("widebar".equals(cmd)) obj = new _horline(_horline.OVER);
+        else if ("vec".equals(cmd)) obj = new _horline(_horline.VEC);
+        else if ("widevec".equals(cmd)) obj = new _horline(_horline.VEC);
+        else if ("hat".equals(cmd)) obj = new _horline(_horline.HAT);
+        else if ("widehat".equals(cmd)) obj = new _horline(_horline.HAT);
+        else if ("check".equals(cmd)) obj = new _horline(_horline.CHECK);
+        else if ("widecheck".equals(cmd)) obj = new _horline(_horline.CHECK);
 
         // style changes
         else if ("displaystyle".equals(cmd)) {context.setStyle(2); return skip;}

@@ -437,7 +437,7 @@ class _slider extends TexObj implements Runnable {
                 context.vm.setDouble(name, d);
             }
             if(context.el != null)
-                context.el.texEvent(new TexEvent(context.component, 1, name, "animation_" + (animSpeed > 0 ? "incr" : "decr"), null));
+                context.el.texEvent(new TexEvent(context.component, TexEvent.CLICKED, name, "animation_" + (animSpeed > 0 ? "incr" : "decr"), null));
             else
                 context.component.repaint();
             try {
