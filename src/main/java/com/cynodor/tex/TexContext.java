@@ -1124,16 +1124,16 @@ class TexContext {
 	 * 
 	 * @param s
 	 *            string
-	 * @param lastItalic
+	 * @param upright
 	 *            true to measure the string upright
 	 * @return string size as reported by the font metrics
 	 */
-	int[] strSize(String s, boolean lastItalic) {
+	int[] strSize(String s, boolean upright) {
 		// outside paragraph style, italicize strings starting with a letter unless told otherwise
 		int[] p;
 		if (getStyle() != PARAGRAPH_STYLE) {
 			push();
-			setItalic(false, !lastItalic && s.length() > 0 && Character.isLetter(s.charAt(0)));
+			setItalic(false, !upright && s.length() > 0 && Character.isLetter(s.charAt(0)));
 			p = tfm.strSize(s);
 			pop();
 		} else {
@@ -1151,17 +1151,17 @@ class TexContext {
 	 *            x coordinate
 	 * @param y
 	 *            y coordinate
-	 * @param lastItalic
+	 * @param upright
 	 *            true to draw the string upright
 	 */
-	void drawString(String s, int x, int y, boolean lastItalic) {
+	void drawString(String s, int x, int y, boolean upright) {
 		if (g == null) {
 			return;
 		}
 		// outside paragraph style, italicize strings starting with a letter unless told otherwise
 		if (getStyle() != PARAGRAPH_STYLE) {
 			push();
-			setItalic(false, !lastItalic && s.length() > 0 && Character.isLetter(s.charAt(0)));
+			setItalic(false, !upright && s.length() > 0 && Character.isLetter(s.charAt(0)));
 		}
 		// draw
 		if (disabled) {
@@ -1193,18 +1193,18 @@ class TexContext {
 	 *            width
 	 * @param h
 	 *            height
-	 * @param keepInfo
+	 * @param mirror
 	 *            passed to the image loader
-	 * @param wait
+	 * @param flip
 	 *            passed to the image loader
-	 * @param zip
+	 * @param transpose
 	 *            passed to the image loader
 	 */
-	void drawImage(String url, int x, int y, int w, int h, boolean keepInfo, boolean wait, boolean zip) {
+	void drawImage(String url, int x, int y, int w, int h, boolean mirror, boolean flip, boolean transpose) {
 		if (g == null) {
 			return;
 		}
-		Image image = TexImage.get(this, url, w, h, keepInfo, wait, zip);
+		Image image = TexImage.get(this, url, w, h, mirror, flip, transpose);
 		if (image != null) {
 			g.drawImage(image, xo + x, yo + y, null);
 		}
@@ -1219,14 +1219,14 @@ class TexContext {
 	 *            top left coordinate
 	 * @param y
 	 *            see above
-	 * @param wait
+	 * @param highlight
 	 *            passed to the image loader
 	 */
-	void drawImage(String url, int x, int y, boolean wait) {
+	void drawImage(String url, int x, int y, boolean highlight) {
 		if (g == null) {
 			return;
 		}
-		Image image = TexImage.get(this, url, wait);
+		Image image = TexImage.get(this, url, highlight);
 		if (image != null) {
 			g.drawImage(image, xo + x, yo + y, null);
 		}

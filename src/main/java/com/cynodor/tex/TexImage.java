@@ -243,7 +243,7 @@ class TexImage extends Thread {
 			for(int x=0;x<iw;x++) {
 				int px=(int)(x*xs);  // avoid rounding
 				int py=(int)(y*ys);  // avoid rounding
-				int max=0;
+				int sum=0;
 				int n=0;
 				for(int py1=py;py1<py+pdy;py1++) {
 					if(py1>=ph) continue;
@@ -253,10 +253,10 @@ class TexImage extends Thread {
 						int sw=Math.max(Math.max((pr&0xFF0000)>>16,
 									(pr&0xFF00)>>8),
 								pr&0xFF);
-						max+=sw; n++;
+						sum+=sw; n++;
 					}
 				}
-				scaled[y*iw+x]=max/n; // quantisieren
+				scaled[y*iw+x]=sum/n; // quantisieren
 			}
 
 		// Farben interpolieren

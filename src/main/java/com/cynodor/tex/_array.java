@@ -82,10 +82,10 @@ class _array extends TexObj{
 
         //del last empty rows
         while (nrows > 0) {
-            int row;
-            for (row=0; row<ncols; row=row+1)
-                if (table[nrows-1][row] != null) break;
-            if (row < ncols) break;
+            int col;
+            for (col=0; col<ncols; col=col+1)
+                if (table[nrows-1][col] != null) break;
+            if (col < ncols) break;
             nrows = nrows-1;
         }
         if (nrows == 0) {
@@ -96,10 +96,10 @@ class _array extends TexObj{
 
         //del last empty cols
         while (ncols > 0)  {
-            int col;
-            for (col=0; col<nrows; col=col+1)
-                if (table[col][ncols-1] != null) break;
-            if (col < nrows) break;
+            int row;
+            for (row=0; row<nrows; row=row+1)
+                if (table[row][ncols-1] != null) break;
+            if (row < nrows) break;
             ncols = ncols-1;
         }
         if (ncols == 0) {
@@ -128,10 +128,10 @@ class _array extends TexObj{
                     cell.rowspan = nrows - i;
             }
     }
-    boolean size(boolean part)
+    boolean size(boolean reset)
     {
-        if (part) dimensInited = false;
-        return super.size(part);
+        if (reset) dimensInited = false;
+        return super.size(reset);
     }
     void _sizeInvalidate()
     {

@@ -53,10 +53,10 @@ class _arrayCell extends TexObj{
         widthStretchable = true;
         return widthStretchable;
     }
-    boolean size(boolean part){
-        if (part) depthBelow = heightAbove = naturalWidth = 0;
+    boolean size(boolean reset){
+        if (reset) depthBelow = heightAbove = naturalWidth = 0;
         int wd=naturalWidth, ha=heightAbove, dp=depthBelow;
-        super.size(part);
+        super.size(reset);
         return !(wd==naturalWidth && ha==heightAbove && dp==depthBelow);
     }
     void _size(){

@@ -5,7 +5,7 @@ class _horbrace extends TexObj {
 	private boolean over;
 	private int hbrace;
 
-	_horbrace(boolean d) { over = d; }
+	_horbrace(boolean over) { this.over = over; }
 
 	void _parse(TexParser texParser) throws Exception {
 		body = texParser.parseParam();

@@ -21,8 +21,8 @@ class _insert extends TexObj {
 		return null;
 	}
 	
-	boolean size(boolean horiz) {
-		sizeChanged = super.size(horiz);
+	boolean size(boolean reset) {
+		sizeChanged = super.size(reset);
 		return this.sizeChanged;
 	}
 	

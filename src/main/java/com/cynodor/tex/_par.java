@@ -99,9 +99,9 @@ class _par extends TexObj {
 		}
 	}
 	
-	boolean size(boolean horiz) {
-		if (horiz) this.mbot = this.mtop = 0;
-		return super.size(horiz);
+	boolean size(boolean reset) {
+		if (reset) this.mbot = this.mtop = 0;
+		return super.size(reset);
 	}
 	
 	void _sizeInvalidate() {
