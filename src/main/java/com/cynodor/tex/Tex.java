@@ -150,9 +150,8 @@ class Tex {
         if (event!=TexEvent.QTY)
             sendEvent(event, context.eventName, context.eventRect);
 
-        String newEventName;
-        newEventName = context.eventName; processEnterExit(TexEvent.EXITED, oldEventName, newEventName, oldEventRect);
-        newEventName = context.eventName; processEnterExit(TexEvent.ENTERED, newEventName, oldEventName, context.eventRect);
+        processEnterExit(TexEvent.EXITED, oldEventName, context.eventName, oldEventRect);
+        processEnterExit(TexEvent.ENTERED, context.eventName, oldEventName, context.eventRect);
     }
 
     private void processEnterExit(int event, String name1, String name2, Rectangle rect1) {

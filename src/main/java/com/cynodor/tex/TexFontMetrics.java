@@ -171,7 +171,7 @@ class TexFontMetrics {
         tfm.fontMetrics = context.component.getToolkit().getFontMetrics(tfm.font);
 
         String abc = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
-        tfm.Mw = 0.023f*(float)tfm.fontMetrics.stringWidth(abc);
+        tfm.Mw = 0.023f*tfm.fontMetrics.stringWidth(abc);
 
         // scratch image wide enough for three characters
         int w, ascent, descent;

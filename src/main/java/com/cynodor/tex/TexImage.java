@@ -112,7 +112,7 @@ class TexImage extends Thread {
 				im.waiting=true;
 			}
 			cache1.put(abspath,im);
-			Component c=(Component)cont.component;
+			Component c=cont.component;
 			im.addObserver(c);
 			return null;
 		} else {
@@ -125,7 +125,7 @@ class TexImage extends Thread {
 					cache1.put(abspath,im);
 					threadStart(im);
 				}
-				Component c=(Component)cont.component;
+				Component c=cont.component;
 				im.addObserver(c);
 				return null;
 			} else {
@@ -249,7 +249,7 @@ class TexImage extends Thread {
 					if(py1>=ph) continue;
 					for(int px1=px;px1<px+pdx;px1++) {
 						if(px1>=pw) continue;
-						int pr=(int)pixel[py1*pw+px1];
+						int pr=pixel[py1*pw+px1];
 						int sw=Math.max(Math.max((pr&0xFF0000)>>16,
 									(pr&0xFF00)>>8),
 								pr&0xFF);

@@ -7,10 +7,10 @@ class _dots extends TexObj {
 	_dots(char t) { type = t; }
 
 	void _size(){
-		dotSize = (int) ((double)context.xh * 0.2 + 0.5);
+		dotSize = (int) (context.xh * 0.2 + 0.5);
 		if(dotSize < 1) dotSize = 1;
 		dotGap = context.xh * 2 / 3;
-		diagGap = (int)((double)dotGap / 1.414 + 0.5);
+		diagGap = (int)(dotGap / 1.414 + 0.5);
 		switch(type){
 		case 'l':
 			w = dotSize * 3 + dotGap * 2;

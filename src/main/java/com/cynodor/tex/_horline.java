@@ -38,7 +38,7 @@ class _horline extends TexObj
 			break;
 		case CHECK:
 		case HAT:
-			armLength = (int)( 3.0/4.0 * (double)Math.sqrt(body.w) + thickness + 0.5 );
+			armLength = (int)( 3.0/4.0 * Math.sqrt(body.w) + thickness + 0.5 );
 			h = body.h + armLength + thickness * 2;
 			d = body.d;
 			break;
