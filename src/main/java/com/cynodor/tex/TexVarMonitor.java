@@ -1139,12 +1139,12 @@ public class TexVarMonitor {
 
 	/* internal support for folderglobals ********************** folderglobals **/
 
-	private boolean isFolderGlobal(String val) {
-		if (val.length() < 2)
+	private boolean isFolderGlobal(String name) {
+		if (name.length() < 2)
 			return false;
-		if (val.charAt(0) != '%')
+		if (name.charAt(0) != '%')
 			return false;
-		char ch = val.charAt(1);
+		char ch = name.charAt(1);
 		if (!Character.isDigit(ch) && ch != '%')
 			return false;
 		return true;

@@ -32,7 +32,7 @@ class _field extends TexObj implements TexLoaderListener {
 		}
 	}
 
-	public void texLoading(String fileName, String encoding, String content, Exception error, boolean complete, boolean silent, int current, int max){
+	public void texLoading(String abspath, String parameter, String content, Exception error, boolean complete, boolean silent, int contentLength, int loadedLength){
 		if(complete){
 			value = content;
 			if(error != null){

@@ -31,12 +31,12 @@ implements TexVarListener, TexVarExternal {
     int offsetY;
 
 
-    private static String image1 = "circ";
-    private static String image2 = "dot";
+    private static String circleImage = "circ";
+    private static String dotImage = "dot";
     private static String[] images = new String[2];
     static {
-        images[0] = _graphxy.image1;
-        images[1] = _graphxy.image2;
+        images[0] = _graphxy.circleImage;
+        images[1] = _graphxy.dotImage;
     }
 
 
@@ -653,7 +653,7 @@ implements TexVarListener, TexVarExternal {
 
     private void  markersDrawInvalidate() {
         this.gd.draggingMarker = null;
-        boolean activePrev = true;
+        boolean noneActive = true;
         for ( int i = this.gd.markers.size() - 1; i >= 0; i-- ) {
             Marker marker = ( Marker ) this.gd.markers.elementAt( i );
 
@@ -676,12 +676,12 @@ implements TexVarListener, TexVarExternal {
             boolean mousePressed = this.context.mousePressed;
             boolean inside = (marker.rect != null
                 && marker.rect.contains(this.context.mousePos));
-            marker.active = activePrev && (marker.draggable || marker.selectable) && !marker.hidden && !marker.disabled &&
+            marker.active = noneActive && (marker.draggable || marker.selectable) && !marker.hidden && !marker.disabled &&
                 ( (mousePressed ? activePrev1 : inside) || this.first && inside );
 
             if ( marker.active && this.context.disabled )  marker.active = false;
             marker.pressed = mousePressed & marker.active;
-            if ( marker.active ) activePrev = false;
+            if ( marker.active ) noneActive = false;
             
             if ( activePrev1 != marker.active || pressedPrev1 != marker.pressed )
                 this.drawValid = false;

@@ -60,21 +60,21 @@ class _hot extends TexObj {
 	void _drawInvalidate() {
 		Rectangle r = this.getRect();
 		r.translate(this.context.xo, this.context.yo);
-		boolean a = r.contains(this.context.mousePos);
-		boolean p = this.context.mousePressed;
-		boolean _a = p ? this.active : a;
-		if (this.first) _a = _a || a;
-		_a = _a && !context.disabled;
-		boolean _p = p & _a;
+		boolean inside = r.contains(this.context.mousePos);
+		boolean mousePressed = this.context.mousePressed;
+		boolean active = mousePressed ? this.active : inside;
+		if (this.first) active = active || inside;
+		active = active && !context.disabled;
+		boolean pressed = mousePressed & active;
 
-		if (_a && this.name != null) {
+		if (active && this.name != null) {
 			context.eventName = this.name; 
 			context.eventRect = r;
 		}
 
-		if (this.active != _a || this.pressed != _p) this.drawValid = false;
-		this.active = _a;
-		this.pressed = _p;
+		if (this.active != active || this.pressed != pressed) this.drawValid = false;
+		this.active = active;
+		this.pressed = pressed;
 
 		this.shownBox = this.normalBox;
 		if (this.active)  this.shownBox = this.hoverBox != null ? this.hoverBox : this.normalBox;

@@ -45,13 +45,13 @@ class _slider extends TexObj implements Runnable {
     private boolean first = true;
     private int dynaPercent;
 
-    private static String image1 = "triangle_";
-    private static String image2 = "dot";
+    private static String arrowImage = "triangle_";
+    private static String dotImage = "dot";
     private static String[] images = new String[2];
 
     static {
-        images[0] = image1;
-        images[1] = image2;
+        images[0] = arrowImage;
+        images[1] = dotImage;
     }
 
     void _parse(TexParser parser) throws Exception {
@@ -368,7 +368,7 @@ class _slider extends TexObj implements Runnable {
             context.setFill(decrArrowHover ? color0 : color1);
             context.fillRect(decrArrowRect);
             context.drawRect(decrArrowRect, thickness, decrArrowPressed ? -1 : 1);
-            context.drawImage(image1, decrArrowRect.x + totalSize / 2 - totalSize / 8 + dxy, decrArrowRect.y + totalSize / 2 - totalSize / 4 + dxy, totalSize / 4, totalSize / 2, false, false, true);
+            context.drawImage(arrowImage, decrArrowRect.x + totalSize / 2 - totalSize / 8 + dxy, decrArrowRect.y + totalSize / 2 - totalSize / 4 + dxy, totalSize / 4, totalSize / 2, false, false, true);
         }
         if(incrArrowRect != null) {
             int dxy = incrArrowPressed ? +1 : 0;
@@ -377,7 +377,7 @@ class _slider extends TexObj implements Runnable {
             context.setFill(incrArrowHover ? color0 : color1);
             context.fillRect(incrArrowRect);
             context.drawRect(incrArrowRect, thickness, incrArrowPressed ? -1 : 1);
-            context.drawImage(image1, incrArrowRect.x + totalSize / 2 - totalSize / 8 + dxy, incrArrowRect.y + totalSize / 2 - totalSize / 4 + dxy, totalSize / 4, totalSize / 2, false, true, true);
+            context.drawImage(arrowImage, incrArrowRect.x + totalSize / 2 - totalSize / 8 + dxy, incrArrowRect.y + totalSize / 2 - totalSize / 4 + dxy, totalSize / 4, totalSize / 2, false, true, true);
         }
         if(animRect != null) {
             int dxy = animPressed ? +1 : 0;
@@ -386,11 +386,11 @@ class _slider extends TexObj implements Runnable {
             context.setFill(animHover ? color0 : color1);
             context.fillRect(animRect);
             context.drawRect(animRect, thickness, animPressed ? -1 : 1);
-            context.drawImage(image2, animRect.x +  totalSize / 2 - 3 * totalSize / 10 + dxy, animRect.y + totalSize / 2 - 3 * totalSize / 10 + dxy, 3 * totalSize / 5, 3 * totalSize / 5, false, true, true);
+            context.drawImage(dotImage, animRect.x +  totalSize / 2 - 3 * totalSize / 10 + dxy, animRect.y + totalSize / 2 - 3 * totalSize / 10 + dxy, 3 * totalSize / 5, 3 * totalSize / 5, false, true, true);
             context.setFore(animHover ? color0 : color1);
             context.setBack(animHover ? color1 : color0);
             context.setFill(animHover ? color1 : color0);
-            context.drawImage(image1, animRect.x +  totalSize / 2 - totalSize / 8 + (animSpeed > 0 ? thickness : -thickness) + dxy, animRect.y + totalSize / 2 - totalSize / 4 + dxy, totalSize / 4, totalSize / 2, false, animSpeed > 0, true);
+            context.drawImage(arrowImage, animRect.x +  totalSize / 2 - totalSize / 8 + (animSpeed > 0 ? thickness : -thickness) + dxy, animRect.y + totalSize / 2 - totalSize / 4 + dxy, totalSize / 4, totalSize / 2, false, animSpeed > 0, true);
         }
         if(thumbRect != null) {
             context.setFore(thumbHover ? color1 : color0);
