@@ -45,7 +45,7 @@ class Tex {
             invalidateFlag = true;
 
         // parse
-        context.pass = 1;
+        context.pass = TexContext.PASS_PARSE;
         context.reset();
         root = parser.parse();
 
@@ -56,7 +56,7 @@ class Tex {
         }
 
         // calculate size
-        context.pass = 2;
+        context.pass = TexContext.PASS_SIZE;
         context.reset();
         root.size(invalidateFlag);
 
@@ -107,13 +107,13 @@ class Tex {
         context.snapMouse();
 
         // invalidate drawing state
-        context.pass = 3;
+        context.pass = TexContext.PASS_DRAW_INVALIDATE;
         context.reset();
         root.drawInvalidate();
 
         // draw
         Graphics g = (context.debug)?graphics:offscreenGraphics;
-        context.pass = 4;
+        context.pass = TexContext.PASS_DRAW;
         context.reset();
         context.setGraphics(graphics, g, image);
         if (redraw) {

@@ -17,7 +17,7 @@ class TexAttr {
     float lineSkip;
 
     TexAttr() {
-        style = 2;
+        style = TexContext.DISP_STYLE;
         fore = SystemColor.windowText;
         back = null;
         fill = null;

@@ -57,9 +57,9 @@ void parse(TexParser tp) throws Exception {
 TexObj child(int i) {
 
     if (i == 0) {
-        if (context.pass == 2) {
+        if (context.pass == TexContext.PASS_SIZE) {
             _sizeInvalidate();
-        } else if (context.pass == 3) {
+        } else if (context.pass == TexContext.PASS_DRAW_INVALIDATE) {
             _drawInvalidate();
         }
     }

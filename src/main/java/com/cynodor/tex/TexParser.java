@@ -63,7 +63,7 @@ class TexParser {
         linesCounter = 1;
         
         try {
-            root = parseGroup(0, null);
+            root = parseGroup(TexContext.NO_STYLE, null);
         } catch (Exception ex) {
             root = new TexObj();
             try {root.parse(this);} catch(Exception ex1) {}
@@ -92,7 +92,7 @@ class TexParser {
         char c = peekChar();
         if (c == END) return null;
 
-        if (context.getStyle() == 1) {
+        if (context.getStyle() == TexContext.PARAGRAPH_STYLE) {
             if (obj == null) obj = parseNumber();
             if (obj == null) obj = parseDash();
             if (obj == null) obj = parseString();
@@ -129,10 +129,10 @@ class TexParser {
         if (c=='-' || c=='+') {
             if (!Character.isDigit(peekChar(1))) return null;
         } else return null;
-        _group g = new _group(3);
+        _group g = new _group(TexContext.TEXT_STYLE);
         g.parse(this);
         context.push();
-        context.setStyle(3);
+        context.setStyle(TexContext.TEXT_STYLE);
         
         TexObj obj = null;
         if (c=='-') obj = new _binMinus();
@@ -206,17 +206,17 @@ class TexParser {
         TexObj obj = null;
         
         // try braces
-        if (chkNext("{")) return parseGroup(0, "}");
+        if (chkNext("{")) return parseGroup(TexContext.NO_STYLE, "}");
         if (chkNext("}")) throw new Exception("}");
 
         // try math mode groups
-        if (chkNext("\\[")) return parseGroup(2, "\\]");
+        if (chkNext("\\[")) return parseGroup(TexContext.DISP_STYLE, "\\]");
         if (chkNext("\\]")) throw new Exception("\\]");
-        if (chkNext("\\(")) return parseGroup(3, "\\)");
+        if (chkNext("\\(")) return parseGroup(TexContext.TEXT_STYLE, "\\)");
         if (chkNext("\\)")) throw new Exception("\\)");
         
-        if (chkNext("$$")) return parseGroup(2, "$$");
-        if (chkNext("$")) return parseGroup(3, "$");
+        if (chkNext("$$")) return parseGroup(TexContext.DISP_STYLE, "$$");
+        if (chkNext("$")) return parseGroup(TexContext.TEXT_STYLE, "$");
                     
         // try sub/superscript and prime
         if (chkNext("_")) return parseAtom('_');
@@ -262,7 +262,7 @@ class TexParser {
         // parse parameters by specific command
 
         // left/right
-        if ("left".equals(cmd)) return parseGroup(0, "\\right");
+        if ("left".equals(cmd)) return parseGroup(TexContext.NO_STYLE, "\\right");
         if ("right".equals(cmd)) throw new Exception(cmd);
         
         // set context properties
@@ -507,10 +507,10 @@ class TexParser {
         else if ("widecheck".equals(cmd)) obj = new _horline(_horline.CHECK);
 
         // style changes
-        else if ("displaystyle".equals(cmd)) {context.setStyle(2); return skip;}
-        else if ("textstyle".equals(cmd)) {context.setStyle(3); return skip;}
-        else if ("scriptstyle".equals(cmd)) {context.setStyle(4); return skip;}
-        else if ("scriptscriptstyle".equals(cmd)) {context.setStyle(5); return skip;}
+        else if ("displaystyle".equals(cmd)) {context.setStyle(TexContext.DISP_STYLE); return skip;}
+        else if ("textstyle".equals(cmd)) {context.setStyle(TexContext.TEXT_STYLE); return skip;}
+        else if ("scriptstyle".equals(cmd)) {context.setStyle(TexContext.SCRIPT_STYLE); return skip;}
+        else if ("scriptscriptstyle".equals(cmd)) {context.setStyle(TexContext.SCRIPTSCRIPT_STYLE); return skip;}
         
         // triangles and arrows
         else if ("triangleleft".equals(cmd)) obj = new _binImage("triangle", 1,1, false, false,false,true);
@@ -594,7 +594,7 @@ class TexParser {
         group.parse(this);
         context.push();
         context.setStyle(style);
-        if (style == 2 || style == 3) {
+        if (style == TexContext.DISP_STYLE || style == TexContext.TEXT_STYLE) {
             context.setBold(false);
             context.resetItalic();
         }
@@ -608,7 +608,7 @@ class TexParser {
         
         while (true) {
             // try space
-            if (skipSpace() && context.getStyle() == 1) {
+            if (skipSpace() && context.getStyle() == TexContext.PARAGRAPH_STYLE) {
                 TexObj glue = new _glue();
                 glue.parse(this);
                 group.add(glue);
@@ -661,10 +661,10 @@ class TexParser {
     // attach a sub/superscript or primes to the previous object as an _atom
     private TexObj parseAtom(char type) throws Exception {
         _group outer = group;
-        group = new _group(7);
+        group = new _group(TexContext.SCRIPT_DECR_STYLE);
         group.parse(this);
         context.push();
-        context.setStyle(7);
+        context.setStyle(TexContext.SCRIPT_DECR_STYLE);
     
         if (type=='\'') {
             do {
@@ -713,7 +713,7 @@ class TexParser {
     }
 
     TexObj parseParam() throws Exception {
-        return parseParam(0);
+        return parseParam(TexContext.NO_STYLE);
     }
     
     TexObj parseParam(int style) throws Exception {

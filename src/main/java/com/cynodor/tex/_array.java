@@ -31,10 +31,10 @@ class _array extends TexObj{
     static int cellStyle(TexContext context)
     {
         int style = context.getStyle();
-        if (style==2)
-            return 3;
-        if (style==1)
-            return 3;
+        if (style==TexContext.DISP_STYLE)
+            return TexContext.TEXT_STYLE;
+        if (style==TexContext.PARAGRAPH_STYLE)
+            return TexContext.TEXT_STYLE;
         return style;
     }
     void _parse(TexParser parser) throws Exception
@@ -145,7 +145,7 @@ class _array extends TexObj{
     TexObj _child(int i)
     {
         if (table==null) return null;
-        boolean constraint = context.pass == 2;
+        boolean constraint = context.pass == TexContext.PASS_SIZE;
         if (i == 0) {
             initDimens(); //pass 0: get cell's min size;
             pass=0;irow=0;icol=-1;

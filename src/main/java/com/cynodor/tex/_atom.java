@@ -48,7 +48,7 @@ class _atom extends TexObj {
         if (sup != null) {
             sup.x = nuc.w + ms;
             sup.y = -Math.max(nuc.h-xh*4/5-1, xh*4/5);
-            if (context.getStyle() == 2)
+            if (context.getStyle() == TexContext.DISP_STYLE)
                 sup.y -= th;
             int d = sup.y+sup.d + (xh-yd);
             if (d > 0) sup.y -= d;
@@ -60,8 +60,8 @@ class _atom extends TexObj {
         }
         if (sub != null && sup != null) {
             int min = th;
-            if (context.getStyle() == 3) min = 2*th;
-            if (context.getStyle() == 2) min = 3*th;
+            if (context.getStyle() == TexContext.TEXT_STYLE) min = 2*th;
+            if (context.getStyle() == TexContext.DISP_STYLE) min = 3*th;
             int d = (sub.y-sub.h)-(sup.y+sup.d) - min;
             if (d < 0) {
                 sub.y -= (d-d*2/5);
@@ -89,7 +89,7 @@ class _atom extends TexObj {
         int left;
         int right;
         int th = context.thickness;
-        if (context.getStyle() == 2)
+        if (context.getStyle() == TexContext.DISP_STYLE)
             th *= 2;
         if (sub != null) {
             sub.y = nuc.d+sub.h + th;

@@ -25,7 +25,7 @@ class _boxed extends TexObj {
     }
     void _sizeInvalidate() {
         context.set(attr);
-        padding = context.getStyle() == 2 ? context.Xh/2 : context.thickness;
+        padding = context.getStyle() == TexContext.DISP_STYLE ? context.Xh/2 : context.thickness;
         padding += context.thickness;
         if (outline && bevel != 0) padding++;
         context.setWidth(context.getWidth() - 2*padding);

@@ -58,7 +58,7 @@ class _control extends TexObj {
 
     TexObj _child(int n) {
         if (n == 0) {
-            if (hidden && context.pass != 2) return null;
+            if (hidden && context.pass != TexContext.PASS_SIZE) return null;
             phidden = context.hidden;
             pdisabled = context.disabled;
             if (!context.hidden)

@@ -8,8 +8,8 @@ class _frac extends TexObj
 	_frac(boolean slash) { solidus = slash; }
 
 	void _parse(TexParser texParser) throws Exception{
-		numer = texParser.parseParam(6);
-		denom = texParser.parseParam(6);
+		numer = texParser.parseParam(TexContext.TEXT_DECR_STYLE);
+		denom = texParser.parseParam(TexContext.TEXT_DECR_STYLE);
 	}
 
 	TexObj _child(int n)
@@ -24,7 +24,7 @@ class _frac extends TexObj
 	void _size()
 	{
 		context.push();
-		context.setStyle(6);
+		context.setStyle(TexContext.TEXT_DECR_STYLE);
 		int Xh = context.Xh, yd = context.yd;
 		context.pop();
 		int axisT = context.axisT, thick = context.thickness;
@@ -37,7 +37,7 @@ class _frac extends TexObj
 		int gap = solidus ? thick : 0;
 
 		int hh, hd;
-		if(context.getStyle() == 2){
+		if(context.getStyle() == TexContext.DISP_STYLE){
 			hh = Math.max(yd, Math.max(numer.d, thick * 2)) + gap;
 			hd = Math.max(Xh + thick, Math.max(denom.h, thick)) + gap;
 		}else{

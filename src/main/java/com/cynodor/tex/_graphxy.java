@@ -596,7 +596,7 @@ implements TexVarListener, TexVarExternal {
 
     private void  markersToTexObjAndSize() {
         int pass = this.context.pass;
-        this.context.pass = 2;
+        this.context.pass = TexContext.PASS_SIZE;
         int width = this.context.getWidth();
         this.context.setWidth( this.w );
         boolean fillPending = true;

@@ -22,7 +22,7 @@ class _horline extends TexObj
 		w = body.w;
 
 		context.push();
-		context.setStyle(7);
+		context.setStyle(TexContext.SCRIPT_DECR_STYLE);
 		thickness = context.thickness;
 		context.pop();
 

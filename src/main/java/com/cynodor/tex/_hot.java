@@ -29,7 +29,7 @@ class _hot extends TexObj {
 	
 	TexObj _child(int index) {		
 		switch (context.pass) {
-			case 2:
+			case TexContext.PASS_SIZE:
 				switch (index) {
 					case 0: 
 						return this.normalBox;
@@ -39,8 +39,8 @@ class _hot extends TexObj {
 						return this.pressedBox;
 				}
 			return null;
-			case 3:
-			case 4:
+			case TexContext.PASS_DRAW_INVALIDATE:
+			case TexContext.PASS_DRAW:
 				switch (index) {
 					case 0:
 						return this.shownBox;

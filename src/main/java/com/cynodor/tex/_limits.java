@@ -28,6 +28,6 @@ class _limits extends TexObj {
 	}
 	
 	boolean isLimits() {
-		return this.force || context.getStyle() == 2;
+		return this.force || context.getStyle() == TexContext.DISP_STYLE;
 	}
 }

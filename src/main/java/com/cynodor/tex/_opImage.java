@@ -19,7 +19,7 @@ class _opImage extends TexObj {
 	}
 	
 	void _size() {
-		double factor = context.getStyle() == 2  ?  1.0  :  0.75;
+		double factor = context.getStyle() == TexContext.DISP_STYLE  ?  1.0  :  0.75;
 		w = (int)(factor * this.widthFactor * context.xh + 0.5);
 		int hd = (int)(factor * this.heightFactor * context.xh + 0.5);
 		h = hd - hd / 2 + context.axisC;
@@ -40,7 +40,7 @@ class _opImage extends TexObj {
 	}
 	
 	boolean _isLimits() {
-		return context.getStyle() != 2  ?  false  :  true;
+		return context.getStyle() != TexContext.DISP_STYLE  ?  false  :  true;
 	}
 	
 	int _lGap() {

@@ -14,13 +14,13 @@ class _opInt extends TexObj {
 	
 	void _parse(TexParser p) throws Exception {
 		this.name = this.contour ? "oint" : "int";
-		this.name += context.getStyle() == 2 ? "d" : "t";
+		this.name += context.getStyle() == TexContext.DISP_STYLE ? "d" : "t";
 	}
 	
 	void _size() {
 		double width = 1.5;
 		double height = 4.0;
-		if (context.getStyle() != 2) {
+		if (context.getStyle() != TexContext.DISP_STYLE) {
 			width = 1;
 			height = 2.25;
 		}
@@ -49,7 +49,7 @@ class _opInt extends TexObj {
 	}
 	
 	int _shift() {
-		return (int)((context.getStyle() != 2 ? 0.35 : 0.7) * context.xh + 0.5);
+		return (int)((context.getStyle() != TexContext.DISP_STYLE ? 0.35 : 0.7) * context.xh + 0.5);
 	}
 	
 	boolean _isLimits() {

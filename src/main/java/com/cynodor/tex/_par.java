@@ -47,12 +47,12 @@ class _par extends TexObj {
 	
 	void _parse(TexParser p) throws Exception {
 		if (this.parent == null) {
-			this.body = p.parseParam(1);
+			this.body = p.parseParam(TexContext.PARAGRAPH_STYLE);
 		}
 	}
 	
 	TexObj _child(int ind) {
-		if (context.pass == 2) {
+		if (context.pass == TexContext.PASS_SIZE) {
 			if (ind == 0) {
 				this.pchildrenCounter = this.childrenCounter;
 				this.childrenCounter = 0;
@@ -120,7 +120,7 @@ class _par extends TexObj {
 	void _size() {
 		this.rectsValid = false;
 		int psave = context.pass;
-		context.pass = 0;
+		context.pass = TexContext.PASS_DUMMY;
 		
 		if (this.parent == null) {
 			this.cwidth = this.width = Integer.MAX_VALUE;
@@ -155,7 +155,7 @@ class _par extends TexObj {
 		for (int ind = 0; (obj = child(ind)) != null; ++ind) {
 			context.set(obj.attr);
 
-			if (!(obj instanceof _group)  ||  ((_group)obj).getStyle() != 2) {					// obtain one primitive object inside word
+			if (!(obj instanceof _group)  ||  ((_group)obj).getStyle() != TexContext.DISP_STYLE) {					// obtain one primitive object inside word
 				if (!(obj instanceof _cr)) {
 					nextObj(obj);
 				
@@ -239,7 +239,7 @@ class _par extends TexObj {
 		this.dword = Math.max(this.dword,context.yd);
 		this.gword = Math.max(this.gword, context.thickness);
 		this.mword = Math.max(this.mword, context.Mw);
-		if (context.getStyle() != 1) {
+		if (context.getStyle() != TexContext.PARAGRAPH_STYLE) {
 			nextWord();
 		}
 	}

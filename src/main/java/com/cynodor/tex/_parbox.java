@@ -37,10 +37,10 @@ class _parbox extends TexObj
         
       widthDimen = parser.parseDimen(4, 100, 2, true);
         
-      body = parser.parseParam(1);
+      body = parser.parseParam(TexContext.PARAGRAPH_STYLE);
         
       int pass = context.pass;
-      context.pass = 0;
+      context.pass = TexContext.PASS_DUMMY;
       
       _group group = null;
       int cr_count = 0;
@@ -70,13 +70,13 @@ class _parbox extends TexObj
             boolean is_cr = obj instanceof _cr;
 
             if( (group == null) || (insert_flag != 0) ||
-                (current_style == 2) || ((style2_flag != 0) && !is_cr) ||
+                (current_style == TexContext.DISP_STYLE) || ((style2_flag != 0) && !is_cr) ||
                 (is_prev_cr && !is_cr && (cr_count > 1)) )
             {
                //add extra cr's at the end of last paragraph 
-               addcr(parser, group, attr, ((insert_flag == 0) && (current_style != 2) || (style2_flag != 0) ? 1 : 2));
+               addcr(parser, group, attr, ((insert_flag == 0) && (current_style != TexContext.DISP_STYLE) || (style2_flag != 0) ? 1 : 2));
                         
-               group = new _group(0);
+               group = new _group(TexContext.NO_STYLE);
                group.parse(parser);
                TexObj par = new _par(this, group, widthDimen);
                par.parse(parser);
@@ -87,7 +87,7 @@ class _parbox extends TexObj
             group.add( obj );
             cr_count = is_cr ? cr_count+1 : 0;
             is_prev_cr = is_cr;
-            if( current_style == 2 ) style2_flag = 1;
+            if( current_style == TexContext.DISP_STYLE ) style2_flag = 1;
             attr = obj.attr;
          }
       }
@@ -156,7 +156,7 @@ class _parbox extends TexObj
    TexObj _child(int child_index)
    {
       TexObj obj = (child_index < list.size()) ? (TexObj)list.elementAt(child_index) : null;
-      if( context.pass != 2 ) return obj;
+      if( context.pass != TexContext.PASS_SIZE ) return obj;
       childIndex = child_index;
       if( child_index == 0  )
       {

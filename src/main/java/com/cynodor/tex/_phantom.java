@@ -18,7 +18,7 @@ class _phantom extends TexObj
     
    TexObj _child(int i)
    {
-      return (i == 0) && (context.pass == 2) ? body : null;
+      return (i == 0) && (context.pass == TexContext.PASS_SIZE) ? body : null;
    }
     
    void _size()

@@ -15,10 +15,10 @@ class _root extends TexObj
    {
       if( hasPow )
       {
-         pow = parser.parseParam( 7 );
+         pow = parser.parseParam( TexContext.SCRIPT_DECR_STYLE );
       }
       int inner_mode = context.getStyle();
-      if( inner_mode == 1 ) inner_mode = 3;
+      if( inner_mode == TexContext.PARAGRAPH_STYLE ) inner_mode = TexContext.TEXT_STYLE;
         
       rad = parser.parseParam(inner_mode);
    }
@@ -36,7 +36,7 @@ class _root extends TexObj
    void _size()
    {
       int thickness = context.thickness;
-      int extra = (context.getStyle() == 2) ? 3*thickness : 2*thickness;
+      int extra = (context.getStyle() == TexContext.DISP_STYLE) ? 3*thickness : 2*thickness;
       h = rad.h + extra;
       d = rad.d + extra;
       if( rad.h <= context.Xh ) h += context.xh/3;

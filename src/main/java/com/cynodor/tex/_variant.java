@@ -38,7 +38,7 @@ class _variant extends TexObj {
 
     TexObj _child(int i) {
         if(max || force) {
-            if(context.pass != 2)
+            if(context.pass != TexContext.PASS_SIZE)
                 ;
             else {
                 if(i < count)
