@@ -234,10 +234,10 @@ class TexParser {
         else if (chkNext("<")) obj = new _binGL(false, false);
         
         // try fixed spaces
-        else if (chkNext("\\!")) obj = new _space(-0.16667F);
-        else if (chkNext("\\,")) obj = new _space(0.16667F);
-        else if (chkNext("\\>")) obj = new _space(0.22222F);
-        else if (chkNext("\\;")) obj = new _space(0.27778F);
+        else if (chkNext("\\!")) obj = new _space(TexContext.NEGSP);
+        else if (chkNext("\\,")) obj = new _space(TexContext.THINSP);
+        else if (chkNext("\\>")) obj = new _space(TexContext.MEDSP);
+        else if (chkNext("\\;")) obj = new _space(TexContext.THICKSP);
         
         // try line break
         else if (chkNext("\\\\")) obj = new _cr();
@@ -392,12 +392,12 @@ class TexParser {
         else if ("hspace".equals(cmd)) obj = new _space(true, false);
         else if ("vspace".equals(cmd)) obj = new _space(false, true);
         else if ("space".equals(cmd)) obj = new _space(true, true);
-        else if ("negsp".equals(cmd)) obj = new _space(-0.16667F);
-        else if ("thinsp".equals(cmd)) obj = new _space(0.16667F);
-        else if ("medsp".equals(cmd)) obj = new _space(0.22222F);
-        else if ("thicksp".equals(cmd)) obj = new _space(0.27778F);
-        else if ("quad".equals(cmd)) obj = new _space(1.0F);
-        else if ("qquad".equals(cmd)) obj = new _space(2.0F);
+        else if ("negsp".equals(cmd)) obj = new _space(TexContext.NEGSP);
+        else if ("thinsp".equals(cmd)) obj = new _space(TexContext.THINSP);
+        else if ("medsp".equals(cmd)) obj = new _space(TexContext.MEDSP);
+        else if ("thicksp".equals(cmd)) obj = new _space(TexContext.THICKSP);
+        else if ("quad".equals(cmd)) obj = new _space(TexContext.QUADSP);
+        else if ("qquad".equals(cmd)) obj = new _space(TexContext.QQUADSP);
         
         else if ("limits".equals(cmd)) obj = new _limits(true);
         else if ("mathop".equals(cmd)) obj = new _limits(false);

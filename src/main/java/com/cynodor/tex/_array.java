@@ -477,10 +477,10 @@ class _array extends TexObj{
     }
     int _lGap()
     {
-        return context.getSpace(0.16667f);
+        return context.getSpace(TexContext.THINSP);
     }
     int _rGap()
     {
-        return context.getSpace(0.16667f);
+        return context.getSpace(TexContext.THINSP);
     }
 }

@@ -15,9 +15,9 @@ abstract class _bin extends TexObj {
     }
     int _lGap() {
         if (unar || !context.isDT())
-            return context.getSpace(0.16667F);
+            return context.getSpace(TexContext.THINSP);
         else
-            return context.getSpace((rel ? 3 : 2)*0.22222F);
+            return context.getSpace((rel ? 3 : 2)*TexContext.MEDSP);
     }
     int _rGap() {
         return _lGap();

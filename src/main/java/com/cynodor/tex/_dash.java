@@ -23,10 +23,10 @@ class _dash extends TexObj {
     }
 
     int _lGap() {
-        return context.getSpace(0.16667F);
+        return context.getSpace(TexContext.THINSP);
     }
 
     int _rGap() {
-        return context.getSpace(0.16667F);
+        return context.getSpace(TexContext.THINSP);
     }
 }

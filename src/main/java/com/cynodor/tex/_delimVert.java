@@ -14,7 +14,7 @@ class _delimVert extends _delim
 	}
 
 	void width() {
-		gap = context.getSpace(0.16667f);
+		gap = context.getSpace(TexContext.THINSP);
 
 		// line width
 		lineWidth = Math.max(context.thickness, (int)(Math.sqrt((h + d) / 25.0) + 0.5));

@@ -82,6 +82,6 @@ class _dots extends TexObj {
 
 	void _drawInvalidate(){ imageInvalidate(this, "dot", false); }
 
-	int _lGap() { return context.getSpace(0.16667f); }
-	int _rGap() { return context.getSpace(0.16667f); }
+	int _lGap() { return context.getSpace(TexContext.THINSP); }
+	int _rGap() { return context.getSpace(TexContext.THINSP); }
 }

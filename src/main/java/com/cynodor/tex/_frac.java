@@ -57,6 +57,6 @@ class _frac extends TexObj
 		if(solidus) context.horLine(0, -context.axisT, w, context.thickness);
 	}
 
-	int _lGap() { return context.getSpace(0.16667f); }
-	int _rGap() { return context.getSpace(0.16667f); }
+	int _lGap() { return context.getSpace(TexContext.THINSP); }
+	int _rGap() { return context.getSpace(TexContext.THINSP); }
 }

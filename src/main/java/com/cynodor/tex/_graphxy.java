@@ -843,10 +843,10 @@ implements TexVarListener, TexVarExternal {
     }
 
     int  _lGap() {
-        return this.context.getSpace( 0.16667F );
+        return this.context.getSpace( TexContext.THINSP );
     }
 
     int  _rGap() {
-        return this.context.getSpace( 0.16667F );
+        return this.context.getSpace( TexContext.THINSP );
     }
 }

@@ -124,6 +124,6 @@ class _graphxyz extends TexObj implements TexVarListener {
 		descriptor.draw(context.g, rect.x + context.xo, rect.y + context.yo, w, h + d, dyna);
 	}
 
-	int _lGap() { return context.getSpace(0.16667f); }
-	int _rGap() { return context.getSpace(0.16667f); }
+	int _lGap() { return context.getSpace(TexContext.THINSP); }
+	int _rGap() { return context.getSpace(TexContext.THINSP); }
 }

@@ -117,6 +117,6 @@ class _group extends TexObj
 		}
 	}
 
-	int _lGap() { return left == null ? 0 : context.getSpace(0.16667f); }
-	int _rGap() { return right == null ? 0 : context.getSpace(0.16667f); }
+	int _lGap() { return left == null ? 0 : context.getSpace(TexContext.THINSP); }
+	int _rGap() { return right == null ? 0 : context.getSpace(TexContext.THINSP); }
 }

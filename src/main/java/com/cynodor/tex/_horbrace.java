@@ -31,6 +31,6 @@ class _horbrace extends TexObj {
 
 	boolean _isLimits(){ return true; }
 
-	int _lGap() { return context.getSpace(0.16667f); }
-	int _rGap() { return context.getSpace(0.16667f); }
+	int _lGap() { return context.getSpace(TexContext.THINSP); }
+	int _rGap() { return context.getSpace(TexContext.THINSP); }
 }

@@ -44,10 +44,10 @@ class _opImage extends TexObj {
 	}
 	
 	int _lGap() {
-		return context.getSpace(0.16667F);
+		return context.getSpace(TexContext.THINSP);
 	}
 	
 	int _rGap() {
-		return context.getSpace(0.16667F);
+		return context.getSpace(TexContext.THINSP);
 	}
 }

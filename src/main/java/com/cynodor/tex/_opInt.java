@@ -57,10 +57,10 @@ class _opInt extends TexObj {
 	}
 	
 	int _lGap() {
-		return context.getSpace(0.16667F);
+		return context.getSpace(TexContext.THINSP);
 	}
 	
 	int _rGap() {
-		return context.getSpace(0.16667F);
+		return context.getSpace(TexContext.THINSP);
 	}
 }

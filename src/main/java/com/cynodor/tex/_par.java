@@ -411,10 +411,10 @@ class _par extends TexObj {
 	}
 	
 	int _lGap() {
-		return this.context.getSpace(0.16667F);
+		return this.context.getSpace(TexContext.THINSP);
 	}
 	
 	int _rGap() {
-		return this.context.getSpace(0.16667F);
+		return this.context.getSpace(TexContext.THINSP);
 	}
 }

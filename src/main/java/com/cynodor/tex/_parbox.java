@@ -355,6 +355,6 @@ class _parbox extends TexObj
       return rcs;
    }
     
-   int _lGap(){ return context.getSpace(0.16667F); }
-   int _rGap(){ return context.getSpace(0.16667F); }
+   int _lGap(){ return context.getSpace(TexContext.THINSP); }
+   int _rGap(){ return context.getSpace(TexContext.THINSP); }
 }

@@ -40,16 +40,16 @@ class _string extends TexObj {
 
     int _lGap() {
         if(fun)
-            return context.getSpace(0.16667F);
+            return context.getSpace(TexContext.THINSP);
         else
             return 0;
     }
 
     int _rGap() {
         if(fun)
-            return context.getSpace(0.16667F);
+            return context.getSpace(TexContext.THINSP);
         else if(_isPunct())
-            return context.getSpace(context.isDT() ? 0.22222F : 0.16667F);
+            return context.getSpace(context.isDT() ? TexContext.MEDSP : TexContext.THINSP);
         else
             return 0;
     }
