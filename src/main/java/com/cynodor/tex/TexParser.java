@@ -801,11 +801,11 @@ class TexParser {
         
         dim[0] = minU;
         int add = 0;
-        if (s.length()>2 && s.endsWith("em")) {add=2;dim[0]=2;}
-        else if (s.length()>2 && s.endsWith("ex")) {add=2;dim[0]=1;}
-        else if (s.length()>1 && s.endsWith("%")) {add=1;dim[0]=4;}
-        else if (s.length()>2 && s.endsWith("rt")) {add=2;dim[0]=3;}
-        else if (s.length()>2 && s.endsWith("px")) {add=2;dim[0]=0;}    
+        if (s.length()>2 && s.endsWith("em")) {add=2;dim[0]=TexContext.EM_UNIT;}
+        else if (s.length()>2 && s.endsWith("ex")) {add=2;dim[0]=TexContext.EX_UNIT;}
+        else if (s.length()>1 && s.endsWith("%")) {add=1;dim[0]=TexContext.PC_UNIT;}
+        else if (s.length()>2 && s.endsWith("rt")) {add=2;dim[0]=TexContext.RT_UNIT;}
+        else if (s.length()>2 && s.endsWith("px")) {add=2;dim[0]=TexContext.PX_UNIT;}    
         try {
             dim[1] = Float.valueOf(s.substring(0, s.length()-add).trim()).floatValue();
             if (noNeg && dim[1] < 0) dim[1] = 0;
@@ -886,12 +886,12 @@ class TexParser {
         if (getChar() != '{') throw new Exception("{");
         while (true) {
             skipSpace();
-            if (chkNext("\\width")) {table.widthDimen = parseDimen(4, 100, 2, true); continue;}
-            if (chkNext("\\border")) {table.bordDimen = parseDimen(3, 1, 3, true); table.bordColor = parseColor(); continue;}
-            if (chkNext("\\hspacing")) {table.xgapDimen = parseDimen(2, 1, 2, true); continue;}
+            if (chkNext("\\width")) {table.widthDimen = parseDimen(TexContext.PC_UNIT, 100, TexContext.EM_UNIT, true); continue;}
+            if (chkNext("\\border")) {table.bordDimen = parseDimen(TexContext.RT_UNIT, 1, TexContext.RT_UNIT, true); table.bordColor = parseColor(); continue;}
+            if (chkNext("\\hspacing")) {table.xgapDimen = parseDimen(TexContext.EM_UNIT, 1, TexContext.EM_UNIT, true); continue;}
             if (chkNext("\\vspacing")) {
-                table.yintDimen = parseDimen(1, 3, 1, true);
-                table.ygapDimen = parseDimen(3, 4, 1, true);
+                table.yintDimen = parseDimen(TexContext.EX_UNIT, 3, TexContext.EX_UNIT, true);
+                table.ygapDimen = parseDimen(TexContext.RT_UNIT, 4, TexContext.EX_UNIT, true);
                 continue;
             }
             break;

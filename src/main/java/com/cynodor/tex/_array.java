@@ -226,17 +226,17 @@ class _array extends TexObj{
         context.setStyle(cellStyle(context));
         if (xgapDimen==null) {
             xgapDimen = new float[2];
-            xgapDimen[0] = 2.0f;
+            xgapDimen[0] = TexContext.EM_UNIT;
             xgapDimen[1] = 1.0f;
         }
         if (ygapDimen==null){
             ygapDimen = new float[2];
-            ygapDimen[0] = 3.0f;
+            ygapDimen[0] = TexContext.RT_UNIT;
             ygapDimen[1] = context.isDT() ? 4 : 2;
         }
         if (yintDimen==null) {
             yintDimen = new float[2];
-            yintDimen[0] = 1.0f;
+            yintDimen[0] = TexContext.EX_UNIT;
             yintDimen[1] = context.isDT() ? 3 : 0;
         }
         xgap      = context.dimen2px(xgapDimen);

@@ -38,7 +38,7 @@ class _arrayCell extends TexObj{
         TexObj obj = ((_group)body).getSingle();
         if (obj == null || !(obj instanceof _parbox)) return widthPercent;
         _parbox box = (_parbox) obj;
-        if (box.widthDimen[0] != 4.0f) return widthPercent;
+        if (box.widthDimen[0] != TexContext.PC_UNIT) return widthPercent;
         widthPercent = box.widthDimen[1]/100f;
                       box.widthDimen[1] = 100f;
         return widthPercent;
@@ -49,7 +49,7 @@ class _arrayCell extends TexObj{
         wsValid = true;
         TexObj obj = ((_group)body).getSingle();
         if (obj == null || !(obj instanceof _parbox)) return widthStretchable;
-        if (((_parbox)obj).widthDimen[0] != 4.0f) return widthStretchable;
+        if (((_parbox)obj).widthDimen[0] != TexContext.PC_UNIT) return widthStretchable;
         widthStretchable = true;
         return widthStretchable;
     }

@@ -44,8 +44,8 @@ implements TexVarListener, TexVarExternal {
         this.parser = parser;
         this.name = parser.parseBracedString();
         if ( this.name == null )  throw new Exception( "name?" );
-        this.widthDimen = parser.parseDimen( 4, 100, 2, true );
-        this.heightDimen = parser.parseDimen( 4, 100, 2, true );
+        this.widthDimen = parser.parseDimen( TexContext.PC_UNIT, 100, TexContext.EM_UNIT, true );
+        this.heightDimen = parser.parseDimen( TexContext.PC_UNIT, 100, TexContext.EM_UNIT, true );
         try {  // GraphXY
             String className = this.context.getAbsPath( this.name );
             this.gd = ( GraphXYDesc ) TexClassLoader.getClass(

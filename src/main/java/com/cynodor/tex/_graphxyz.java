@@ -20,8 +20,8 @@ class _graphxyz extends TexObj implements TexVarListener {
 		name = texParser.parseBracedString();
 		if(name == null) throw new Exception("name?");
 
-		widthDimen  = texParser.parseDimen(4.0f, 100.0f, 2.0f, true);
-		heightDimen = texParser.parseDimen(4.0f, 100.0f, 2.0f, true);
+		widthDimen  = texParser.parseDimen(TexContext.PC_UNIT, 100, TexContext.EM_UNIT, true);
+		heightDimen = texParser.parseDimen(TexContext.PC_UNIT, 100, TexContext.EM_UNIT, true);
 
 		try{
 			Class cl = TexClassLoader.getClass(context.component, context.getAbsPath(name));

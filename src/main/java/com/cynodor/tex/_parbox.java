@@ -35,7 +35,7 @@ class _parbox extends TexObj
       else if( "b".equals(s) ) pos = 'b';
       else throw new Exception("invalid value");
         
-      widthDimen = parser.parseDimen(4, 100, 2, true);
+      widthDimen = parser.parseDimen(TexContext.PC_UNIT, 100, TexContext.EM_UNIT, true);
         
       body = parser.parseParam(TexContext.PARAGRAPH_STYLE);
         

@@ -58,7 +58,7 @@ class _slider extends TexObj implements Runnable {
         name = parser.parseBracedString();
         if(name == null)
             throw new Exception("name?");
-        widthDimen = parser.parseDimen(4, 100, 2, true);
+        widthDimen = parser.parseDimen(TexContext.PC_UNIT, 100, TexContext.EM_UNIT, true);
     }
 
    boolean size(boolean force) {

@@ -15,17 +15,17 @@ class _space extends TexObj {
 
     _space(float f) {
         this.widthFloats = new float[2];
-        this.widthFloats[0] = 2;
+        this.widthFloats[0] = TexContext.EM_UNIT;
         this.widthFloats[1] = f;
     }
 
     void _parse(TexParser parser) throws Exception {
         if(ver)
-            heightFloats = parser.parseDimen(1, 0, 1, true);
+            heightFloats = parser.parseDimen(TexContext.EX_UNIT, 0, TexContext.EX_UNIT, true);
         if(ver)
-            depthFloats = parser.parseDimen(1, 0, 1, true);
+            depthFloats = parser.parseDimen(TexContext.EX_UNIT, 0, TexContext.EX_UNIT, true);
         if(hor)
-            widthFloats = parser.parseDimen(2, 0, 2, false);
+            widthFloats = parser.parseDimen(TexContext.EM_UNIT, 0, TexContext.EM_UNIT, false);
     }
 
     void _size() {
