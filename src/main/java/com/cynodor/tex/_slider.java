@@ -290,9 +290,7 @@ class _slider extends TexObj implements Runnable {
             if(!prevThumbPressed)
                 offset = context.mousePos.x - context.xo - thumbX;
             int thumbx1 = context.mousePos.x - context.xo - offset;
-            if(thumbx1 == thumbX)
-                ;
-            else {
+            if(thumbx1 != thumbX) {
                 if(thumbx1 - totalSize < 0)
                     thumbx1 = totalSize;
                 if(thumbx1 - totalSize > trackWidth)

@@ -38,9 +38,7 @@ class _variant extends TexObj {
 
     TexObj _child(int i) {
         if(max || force) {
-            if(context.pass != TexContext.PASS_SIZE)
-                ;
-            else {
+            if(context.pass == TexContext.PASS_SIZE) {
                 if(i < count)
                     return variants[i];
                 return null;
@@ -94,15 +92,15 @@ class _variant extends TexObj {
         int align = this.align != 0 ? this.align : context.getAlign();
         for(int i = 0; i < variants.length; i++) {
             switch(align) {
-            case 0:
-            case 1:
+            case TexContext.ALIGN_DEFAULT:
+            case TexContext.ALIGN_LEFT:
                 variants[i].x = 0;
                 break;
-            case 2:
+            case TexContext.ALIGN_RIGHT:
                 variants[i].x = w - variants[i].w;
                 break;
-            case 3:
-            case 4:
+            case TexContext.ALIGN_CENTER:
+            case TexContext.ALIGN_JUSTIFY:
                 variants[i].x = (w - variants[i].w) / 2;
                 break;
             }
