@@ -830,21 +830,21 @@ class TexParser {
     
     int parseAlign() throws Exception {
         String s = parseBracedString();
-        if (s == null) return 0;
-        if (s.startsWith("l")) return 1;
-        if (s.startsWith("r")) return 2;
-        if (s.startsWith("c")) return 3;
-        if (s.startsWith("j")) return 4;
+        if (s == null) return TexContext.ALIGN_DEFAULT;
+        if (s.startsWith("l")) return TexContext.ALIGN_LEFT;
+        if (s.startsWith("r")) return TexContext.ALIGN_RIGHT;
+        if (s.startsWith("c")) return TexContext.ALIGN_CENTER;
+        if (s.startsWith("j")) return TexContext.ALIGN_JUSTIFY;
         throw new Exception("invalid value");
     }
     
     int parseVAlign() throws Exception {
         String s = parseBracedString();
-        if (s == null) return 0;
-        if (s.startsWith("t")) return 1;
-        if (s.startsWith("b")) return 2;
-        if (s.startsWith("c")) return 3;
-        if (s.startsWith("l")) return 4;
+        if (s == null) return TexContext.VALIGN_DEFAULT;
+        if (s.startsWith("t")) return TexContext.VALIGN_TOP;
+        if (s.startsWith("b")) return TexContext.VALIGN_BOTTOM;
+        if (s.startsWith("c")) return TexContext.VALIGN_CENTER;
+        if (s.startsWith("l")) return TexContext.VALIGN_BASELINE;
         throw new Exception("invalid value");
     }
     
@@ -871,16 +871,16 @@ class TexParser {
         int lalign = 0;
         for (int i=0; i<nalign; i++) {
             switch (s.charAt(i)) {
-                case 'l': align[i] = 1; break;
-                case 'r': align[i] = 2; break;
-                case 'c': align[i] = 3; break;
-                case 'j': align[i] = 4; break;
+                case 'l': align[i] = TexContext.ALIGN_LEFT; break;
+                case 'r': align[i] = TexContext.ALIGN_RIGHT; break;
+                case 'c': align[i] = TexContext.ALIGN_CENTER; break;
+                case 'j': align[i] = TexContext.ALIGN_JUSTIFY; break;
                 default: throw new Exception("invalid value");
             }
             lalign = align[i];
         }
         
-        int valign = table.array_table == 'a' ? 4 : 3;
+        int valign = table.array_table == 'a' ? TexContext.VALIGN_BASELINE : TexContext.VALIGN_CENTER;
         
         skipSpace();
         if (getChar() != '{') throw new Exception("{");

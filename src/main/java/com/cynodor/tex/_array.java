@@ -379,14 +379,14 @@ class _array extends TexObj{
         for (int k=0; k<nrows; k=k+1) // vcenter cell case.
             for (int j=0; j<ncols; j=j+1){
                 _arrayCell cell = table[k][j];
-                if (cell == null || cell.valign !=4) continue;
+                if (cell == null || cell.valign !=TexContext.VALIGN_BASELINE) continue;
                 if (ha[k] < cell.heightAbove) ha[k] = cell.heightAbove;
                 if (cell.rowspan==1 && da[k]<cell.depthBelow) da[k] = cell.depthBelow;
         }
         for (int k=0; k<nrows; k=k+1)
             for (int j=0; j<ncols; j=j+1){
                 _arrayCell cell = table[k][j];
-                if (cell == null || cell.valign == 4) continue;
+                if (cell == null || cell.valign == TexContext.VALIGN_BASELINE) continue;
                 int hd = cell.heightAbove + cell.depthBelow - ha[k];
                 if (cell.rowspan==1 && da[k]<hd) da[k] = hd;
         }
@@ -447,7 +447,7 @@ class _array extends TexObj{
     {
         // adjust row height
         int row2  = k + cell.rowspan;
-        int hext  = (cell.valign ==4) ? cell.depthBelow :
+        int hext  = (cell.valign ==TexContext.VALIGN_BASELINE) ? cell.depthBelow :
                                 cell.heightAbove+cell.depthBelow - ha[k];
                     hext = hext - (ya[row2-1]+da[row2-1] - ya[k]);
         if (hext<=0) return;

@@ -69,24 +69,24 @@ class _arrayCell extends TexObj{
     void setSize(int w, int h, int d){
         this.w = w;  this.h = h;  this.d = d;
         switch(align){
-        case 0:
-        case 3:
-        case 4:
+        case TexContext.ALIGN_DEFAULT:
+        case TexContext.ALIGN_CENTER:
+        case TexContext.ALIGN_JUSTIFY:
             body.x = leftMargin + (w-body.w-(leftMargin+rightMargin))/2;  break;
-        case 1:
+        case TexContext.ALIGN_LEFT:
             body.x = leftMargin;  break;
-        case 2:
+        case TexContext.ALIGN_RIGHT:
             body.x = w-body.w-rightMargin;  break;
         }
         switch(valign){
-        case 1:
+        case TexContext.VALIGN_TOP:
             body.y = body.h-(h-topMargin);  break;
-        case 2:
+        case TexContext.VALIGN_BOTTOM:
             body.y = d-bottomMargin-body.d;  break;
-        case 0:
-        case 4:
+        case TexContext.VALIGN_DEFAULT:
+        case TexContext.VALIGN_BASELINE:
             body.y = 0;  break;
-        case 3:
+        case TexContext.VALIGN_CENTER:
             body.y = (body.h-body.d-(h-topMargin-(d-bottomMargin)))/2;  break;
         }
     }

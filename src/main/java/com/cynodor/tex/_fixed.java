@@ -16,11 +16,11 @@ class _fixed extends TexObj {
 		d = Math.max(d, body.d);
 
 		switch(align != 0 ? align : context.getAlign()){
-		case 0:
-		case 1: body.x = 0;                break;
-		case 2: body.x = w - body.w;       break;
-		case 3:
-		case 4: body.x = (w - body.w) / 2; break;
+		case TexContext.ALIGN_DEFAULT:
+		case TexContext.ALIGN_LEFT: body.x = 0;                break;
+		case TexContext.ALIGN_RIGHT: body.x = w - body.w;       break;
+		case TexContext.ALIGN_CENTER:
+		case TexContext.ALIGN_JUSTIFY: body.x = (w - body.w) / 2; break;
 		default: break;
 		}
 	}

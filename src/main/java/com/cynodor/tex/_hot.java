@@ -101,19 +101,19 @@ class _hot extends TexObj {
 		}
 		
 		switch (this.align != 0 ? this.align : context.getAlign()) {
-			case 0:
-			case 1:
+			case TexContext.ALIGN_DEFAULT:
+			case TexContext.ALIGN_LEFT:
 				if (this.normalBox != null) normalBox.x = 0;
 				if (this.hoverBox != null) hoverBox.x = 0;
 				if (this.pressedBox != null) pressedBox.x = 0;
 				break;
-			case 2:
+			case TexContext.ALIGN_RIGHT:
 				if (this.normalBox != null) normalBox.x = this.w - this.normalBox.w;
 				if (this.hoverBox != null) hoverBox.x = this.w - this.hoverBox.w;
 				if (this.pressedBox != null) pressedBox.x = this.w - this.pressedBox.w;
 				break;
-			case 3:
-			case 4:
+			case TexContext.ALIGN_CENTER:
+			case TexContext.ALIGN_JUSTIFY:
 				if (this.normalBox != null) normalBox.x = (this.w - this.normalBox.w) / 2;
 				if (this.hoverBox != null) hoverBox.x = (this.w - this.hoverBox.w) / 2;
 				if (this.pressedBox != null) pressedBox.x = (this.w - this.pressedBox.w) / 2;

@@ -216,7 +216,7 @@ class _par extends TexObj {
 	
 	private int getAlign() {
 		int ret = context.getAlign();
-		if (ret == 0)  ret = 1;
+		if (ret == TexContext.ALIGN_DEFAULT)  ret = TexContext.ALIGN_LEFT;
 		return ret;
 	}
 
@@ -247,7 +247,7 @@ class _par extends TexObj {
 	private void nextWord() {
 		if (this.word.size() == 0) return;
 		
-		float f = (parent == null || this.getAlign() != 4)  ?  0  :  this.mword / 8;
+		float f = (parent == null || this.getAlign() != TexContext.ALIGN_JUSTIFY)  ?  0  :  this.mword / 8;
 		int g = (int)(mword / 2 + f + 0.5);
 		int gap = Math.max(pxgap, g);
 		pxgap = g;
@@ -312,13 +312,13 @@ class _par extends TexObj {
 		double factor = 0;
 		if (parent != null) {
 			switch(this.align) {
-			case 2:
+			case TexContext.ALIGN_RIGHT:
 				x = Math.max(0, cleft + cwidth - w);
 				break;
-			case 3:
+			case TexContext.ALIGN_CENTER:
 				x = cleft + Math.max(0, (cwidth-w)/2);
 				break;
-			case 4:
+			case TexContext.ALIGN_JUSTIFY:
 				if (count > 0) {
 					factor = (double)(cwidth - w) / (double)count;
 				}
