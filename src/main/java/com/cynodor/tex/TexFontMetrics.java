@@ -128,7 +128,7 @@ class TexFontMetrics {
                 break;
         }
 
-        if (context.getStyle()==Font.BOLD) {
+        if (context.getStyle()==TexContext.PARAGRAPH_STYLE) {
             ret[0] = fontMetrics.stringWidth(s);
             return ret;
         }
@@ -171,7 +171,7 @@ class TexFontMetrics {
         tfm.fontMetrics = context.component.getToolkit().getFontMetrics(tfm.font);
 
         String abc = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
-        tfm.Mw = 0.023f*(float)tfm.fontMetrics.stringWidth(abc);
+        tfm.Mw = 0.023f*tfm.fontMetrics.stringWidth(abc);
 
         // scratch image wide enough for three characters
         int w, ascent, descent;

@@ -63,7 +63,7 @@ class TexParser {
         linesCounter = 1;
         
         try {
-            root = parseGroup(0, null);
+            root = parseGroup(TexContext.NO_STYLE, null);
         } catch (Exception ex) {
             root = new TexObj();
             try {root.parse(this);} catch(Exception ex1) {}
@@ -92,7 +92,7 @@ class TexParser {
         char c = peekChar();
         if (c == END) return null;
 
-        if (context.getStyle() == 1) {
+        if (context.getStyle() == TexContext.PARAGRAPH_STYLE) {
             if (obj == null) obj = parseNumber();
             if (obj == null) obj = parseDash();
             if (obj == null) obj = parseString();
@@ -129,10 +129,10 @@ class TexParser {
         if (c=='-' || c=='+') {
             if (!Character.isDigit(peekChar(1))) return null;
         } else return null;
-        _group g = new _group(3);
+        _group g = new _group(TexContext.TEXT_STYLE);
         g.parse(this);
         context.push();
-        context.setStyle(3);
+        context.setStyle(TexContext.TEXT_STYLE);
         
         TexObj obj = null;
         if (c=='-') obj = new _binMinus();
@@ -206,17 +206,17 @@ class TexParser {
         TexObj obj = null;
         
         // try braces
-        if (chkNext("{")) return parseGroup(0, "}");
+        if (chkNext("{")) return parseGroup(TexContext.NO_STYLE, "}");
         if (chkNext("}")) throw new Exception("}");
 
         // try math mode groups
-        if (chkNext("\\[")) return parseGroup(2, "\\]");
+        if (chkNext("\\[")) return parseGroup(TexContext.DISP_STYLE, "\\]");
         if (chkNext("\\]")) throw new Exception("\\]");
-        if (chkNext("\\(")) return parseGroup(3, "\\)");
+        if (chkNext("\\(")) return parseGroup(TexContext.TEXT_STYLE, "\\)");
         if (chkNext("\\)")) throw new Exception("\\)");
         
-        if (chkNext("$$")) return parseGroup(2, "$$");
-        if (chkNext("$")) return parseGroup(3, "$");
+        if (chkNext("$$")) return parseGroup(TexContext.DISP_STYLE, "$$");
+        if (chkNext("$")) return parseGroup(TexContext.TEXT_STYLE, "$");
                     
         // try sub/superscript and prime
         if (chkNext("_")) return parseAtom('_');
@@ -234,10 +234,10 @@ class TexParser {
         else if (chkNext("<")) obj = new _binGL(false, false);
         
         // try fixed spaces
-        else if (chkNext("\\!")) obj = new _space(-0.16667F);
-        else if (chkNext("\\,")) obj = new _space(0.16667F);
-        else if (chkNext("\\>")) obj = new _space(0.22222F);
-        else if (chkNext("\\;")) obj = new _space(0.27778F);
+        else if (chkNext("\\!")) obj = new _space(TexContext.NEGSP);
+        else if (chkNext("\\,")) obj = new _space(TexContext.THINSP);
+        else if (chkNext("\\>")) obj = new _space(TexContext.MEDSP);
+        else if (chkNext("\\;")) obj = new _space(TexContext.THICKSP);
         
         // try line break
         else if (chkNext("\\\\")) obj = new _cr();
@@ -262,7 +262,7 @@ class TexParser {
         // parse parameters by specific command
 
         // left/right
-        if ("left".equals(cmd)) return parseGroup(0, "\\right");
+        if ("left".equals(cmd)) return parseGroup(TexContext.NO_STYLE, "\\right");
         if ("right".equals(cmd)) throw new Exception(cmd);
         
         // set context properties
@@ -392,12 +392,12 @@ class TexParser {
         else if ("hspace".equals(cmd)) obj = new _space(true, false);
         else if ("vspace".equals(cmd)) obj = new _space(false, true);
         else if ("space".equals(cmd)) obj = new _space(true, true);
-        else if ("negsp".equals(cmd)) obj = new _space(-0.16667F);
-        else if ("thinsp".equals(cmd)) obj = new _space(0.16667F);
-        else if ("medsp".equals(cmd)) obj = new _space(0.22222F);
-        else if ("thicksp".equals(cmd)) obj = new _space(0.27778F);
-        else if ("quad".equals(cmd)) obj = new _space(1.0F);
-        else if ("qquad".equals(cmd)) obj = new _space(2.0F);
+        else if ("negsp".equals(cmd)) obj = new _space(TexContext.NEGSP);
+        else if ("thinsp".equals(cmd)) obj = new _space(TexContext.THINSP);
+        else if ("medsp".equals(cmd)) obj = new _space(TexContext.MEDSP);
+        else if ("thicksp".equals(cmd)) obj = new _space(TexContext.THICKSP);
+        else if ("quad".equals(cmd)) obj = new _space(TexContext.QUADSP);
+        else if ("qquad".equals(cmd)) obj = new _space(TexContext.QQUADSP);
         
         else if ("limits".equals(cmd)) obj = new _limits(true);
         else if ("mathop".equals(cmd)) obj = new _limits(false);
@@ -494,23 +494,23 @@ class TexParser {
         else if ("underbrace".equals(cmd)) obj = new _horbrace(false);
             
         // over/underline bar
-        else if ("overline".equals(cmd)) obj = new _horline(1);
-        else if ("underline".equals(cmd)) obj = new _horline(2);
+        else if ("overline".equals(cmd)) obj = new _horline(_horline.OVER);
+        else if ("underline".equals(cmd)) obj = new _horline(_horline.UNDER);
     
-        else if ("bar".equals(cmd)) obj = new _horline(1);
-        else if ("widebar".equals(cmd)) obj = new _horline(1);
-        else if ("vec".equals(cmd)) obj = new _horline(3);
-        else if ("widevec".equals(cmd)) obj = new _horline(3);
-        else if ("hat".equals(cmd)) obj = new _horline(4);
-        else if ("widehat".equals(cmd)) obj = new _horline(4);
-        else if ("check".equals(cmd)) obj = new _horline(5);
-        else if ("widecheck".equals(cmd)) obj = new _horline(5);
+        else if ("bar".equals(cmd)) obj = new _horline(_horline.OVER);
+        else if ("widebar".equals(cmd)) obj = new _horline(_horline.OVER);
+        else if ("vec".equals(cmd)) obj = new _horline(_horline.VEC);
+        else if ("widevec".equals(cmd)) obj = new _horline(_horline.VEC);
+        else if ("hat".equals(cmd)) obj = new _horline(_horline.HAT);
+        else if ("widehat".equals(cmd)) obj = new _horline(_horline.HAT);
+        else if ("check".equals(cmd)) obj = new _horline(_horline.CHECK);
+        else if ("widecheck".equals(cmd)) obj = new _horline(_horline.CHECK);
 
         // style changes
-        else if ("displaystyle".equals(cmd)) {context.setStyle(2); return skip;}
-        else if ("textstyle".equals(cmd)) {context.setStyle(3); return skip;}
-        else if ("scriptstyle".equals(cmd)) {context.setStyle(4); return skip;}
-        else if ("scriptscriptstyle".equals(cmd)) {context.setStyle(5); return skip;}
+        else if ("displaystyle".equals(cmd)) {context.setStyle(TexContext.DISP_STYLE); return skip;}
+        else if ("textstyle".equals(cmd)) {context.setStyle(TexContext.TEXT_STYLE); return skip;}
+        else if ("scriptstyle".equals(cmd)) {context.setStyle(TexContext.SCRIPT_STYLE); return skip;}
+        else if ("scriptscriptstyle".equals(cmd)) {context.setStyle(TexContext.SCRIPTSCRIPT_STYLE); return skip;}
         
         // triangles and arrows
         else if ("triangleleft".equals(cmd)) obj = new _binImage("triangle", 1,1, false, false,false,true);
@@ -594,7 +594,7 @@ class TexParser {
         group.parse(this);
         context.push();
         context.setStyle(style);
-        if (style == 2 || style == 3) {
+        if (style == TexContext.DISP_STYLE || style == TexContext.TEXT_STYLE) {
             context.setBold(false);
             context.resetItalic();
         }
@@ -608,7 +608,7 @@ class TexParser {
         
         while (true) {
             // try space
-            if (skipSpace() && context.getStyle() == 1) {
+            if (skipSpace() && context.getStyle() == TexContext.PARAGRAPH_STYLE) {
                 TexObj glue = new _glue();
                 glue.parse(this);
                 group.add(glue);
@@ -661,10 +661,10 @@ class TexParser {
     // attach a sub/superscript or primes to the previous object as an _atom
     private TexObj parseAtom(char type) throws Exception {
         _group outer = group;
-        group = new _group(7);
+        group = new _group(TexContext.SCRIPT_DECR_STYLE);
         group.parse(this);
         context.push();
-        context.setStyle(7);
+        context.setStyle(TexContext.SCRIPT_DECR_STYLE);
     
         if (type=='\'') {
             do {
@@ -713,7 +713,7 @@ class TexParser {
     }
 
     TexObj parseParam() throws Exception {
-        return parseParam(0);
+        return parseParam(TexContext.NO_STYLE);
     }
     
     TexObj parseParam(int style) throws Exception {
@@ -801,11 +801,11 @@ class TexParser {
         
         dim[0] = minU;
         int add = 0;
-        if (s.length()>2 && s.endsWith("em")) {add=2;dim[0]=2;}
-        else if (s.length()>2 && s.endsWith("ex")) {add=2;dim[0]=1;}
-        else if (s.length()>1 && s.endsWith("%")) {add=1;dim[0]=4;}
-        else if (s.length()>2 && s.endsWith("rt")) {add=2;dim[0]=3;}
-        else if (s.length()>2 && s.endsWith("px")) {add=2;dim[0]=0;}    
+        if (s.length()>2 && s.endsWith("em")) {add=2;dim[0]=TexContext.EM_UNIT;}
+        else if (s.length()>2 && s.endsWith("ex")) {add=2;dim[0]=TexContext.EX_UNIT;}
+        else if (s.length()>1 && s.endsWith("%")) {add=1;dim[0]=TexContext.PC_UNIT;}
+        else if (s.length()>2 && s.endsWith("rt")) {add=2;dim[0]=TexContext.RT_UNIT;}
+        else if (s.length()>2 && s.endsWith("px")) {add=2;dim[0]=TexContext.PX_UNIT;}    
         try {
             dim[1] = Float.valueOf(s.substring(0, s.length()-add).trim()).floatValue();
             if (noNeg && dim[1] < 0) dim[1] = 0;
@@ -830,21 +830,21 @@ class TexParser {
     
     int parseAlign() throws Exception {
         String s = parseBracedString();
-        if (s == null) return 0;
-        if (s.startsWith("l")) return 1;
-        if (s.startsWith("r")) return 2;
-        if (s.startsWith("c")) return 3;
-        if (s.startsWith("j")) return 4;
+        if (s == null) return TexContext.ALIGN_DEFAULT;
+        if (s.startsWith("l")) return TexContext.ALIGN_LEFT;
+        if (s.startsWith("r")) return TexContext.ALIGN_RIGHT;
+        if (s.startsWith("c")) return TexContext.ALIGN_CENTER;
+        if (s.startsWith("j")) return TexContext.ALIGN_JUSTIFY;
         throw new Exception("invalid value");
     }
     
     int parseVAlign() throws Exception {
         String s = parseBracedString();
-        if (s == null) return 0;
-        if (s.startsWith("t")) return 1;
-        if (s.startsWith("b")) return 2;
-        if (s.startsWith("c")) return 3;
-        if (s.startsWith("l")) return 4;
+        if (s == null) return TexContext.VALIGN_DEFAULT;
+        if (s.startsWith("t")) return TexContext.VALIGN_TOP;
+        if (s.startsWith("b")) return TexContext.VALIGN_BOTTOM;
+        if (s.startsWith("c")) return TexContext.VALIGN_CENTER;
+        if (s.startsWith("l")) return TexContext.VALIGN_BASELINE;
         throw new Exception("invalid value");
     }
     
@@ -871,27 +871,27 @@ class TexParser {
         int lalign = 0;
         for (int i=0; i<nalign; i++) {
             switch (s.charAt(i)) {
-                case 'l': align[i] = 1; break;
-                case 'r': align[i] = 2; break;
-                case 'c': align[i] = 3; break;
-                case 'j': align[i] = 4; break;
+                case 'l': align[i] = TexContext.ALIGN_LEFT; break;
+                case 'r': align[i] = TexContext.ALIGN_RIGHT; break;
+                case 'c': align[i] = TexContext.ALIGN_CENTER; break;
+                case 'j': align[i] = TexContext.ALIGN_JUSTIFY; break;
                 default: throw new Exception("invalid value");
             }
             lalign = align[i];
         }
         
-        int valign = table.array_table == 'a' ? 4 : 3;
+        int valign = table.array_table == 'a' ? TexContext.VALIGN_BASELINE : TexContext.VALIGN_CENTER;
         
         skipSpace();
         if (getChar() != '{') throw new Exception("{");
         while (true) {
             skipSpace();
-            if (chkNext("\\width")) {table.widthDimen = parseDimen(4, 100, 2, true); continue;}
-            if (chkNext("\\border")) {table.bordDimen = parseDimen(3, 1, 3, true); table.bordColor = parseColor(); continue;}
-            if (chkNext("\\hspacing")) {table.xgapDimen = parseDimen(2, 1, 2, true); continue;}
+            if (chkNext("\\width")) {table.widthDimen = parseDimen(TexContext.PC_UNIT, 100, TexContext.EM_UNIT, true); continue;}
+            if (chkNext("\\border")) {table.bordDimen = parseDimen(TexContext.RT_UNIT, 1, TexContext.RT_UNIT, true); table.bordColor = parseColor(); continue;}
+            if (chkNext("\\hspacing")) {table.xgapDimen = parseDimen(TexContext.EM_UNIT, 1, TexContext.EM_UNIT, true); continue;}
             if (chkNext("\\vspacing")) {
-                table.yintDimen = parseDimen(1, 3, 1, true);
-                table.ygapDimen = parseDimen(3, 4, 1, true);
+                table.yintDimen = parseDimen(TexContext.EX_UNIT, 3, TexContext.EX_UNIT, true);
+                table.ygapDimen = parseDimen(TexContext.RT_UNIT, 4, TexContext.EX_UNIT, true);
                 continue;
             }
             break;

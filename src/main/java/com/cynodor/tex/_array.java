@@ -31,10 +31,10 @@ class _array extends TexObj{
     static int cellStyle(TexContext context)
     {
         int style = context.getStyle();
-        if (style==2)
-            return 3;
-        if (style==1)
-            return 3;
+        if (style==TexContext.DISP_STYLE)
+            return TexContext.TEXT_STYLE;
+        if (style==TexContext.PARAGRAPH_STYLE)
+            return TexContext.TEXT_STYLE;
         return style;
     }
     void _parse(TexParser parser) throws Exception
@@ -82,10 +82,10 @@ class _array extends TexObj{
 
         //del last empty rows
         while (nrows > 0) {
-            int row;
-            for (row=0; row<ncols; row=row+1)
-                if (table[nrows-1][row] != null) break;
-            if (row < ncols) break;
+            int col;
+            for (col=0; col<ncols; col=col+1)
+                if (table[nrows-1][col] != null) break;
+            if (col < ncols) break;
             nrows = nrows-1;
         }
         if (nrows == 0) {
@@ -96,10 +96,10 @@ class _array extends TexObj{
 
         //del last empty cols
         while (ncols > 0)  {
-            int col;
-            for (col=0; col<nrows; col=col+1)
-                if (table[col][ncols-1] != null) break;
-            if (col < nrows) break;
+            int row;
+            for (row=0; row<nrows; row=row+1)
+                if (table[row][ncols-1] != null) break;
+            if (row < nrows) break;
             ncols = ncols-1;
         }
         if (ncols == 0) {
@@ -128,10 +128,10 @@ class _array extends TexObj{
                     cell.rowspan = nrows - i;
             }
     }
-    boolean size(boolean part)
+    boolean size(boolean reset)
     {
-        if (part) dimensInited = false;
-        return super.size(part);
+        if (reset) dimensInited = false;
+        return super.size(reset);
     }
     void _sizeInvalidate()
     {
@@ -145,7 +145,7 @@ class _array extends TexObj{
     TexObj _child(int i)
     {
         if (table==null) return null;
-        boolean constraint = context.pass == 2;
+        boolean constraint = context.pass == TexContext.PASS_SIZE;
         if (i == 0) {
             initDimens(); //pass 0: get cell's min size;
             pass=0;irow=0;icol=-1;
@@ -226,17 +226,17 @@ class _array extends TexObj{
         context.setStyle(cellStyle(context));
         if (xgapDimen==null) {
             xgapDimen = new float[2];
-            xgapDimen[0] = 2.0f;
+            xgapDimen[0] = TexContext.EM_UNIT;
             xgapDimen[1] = 1.0f;
         }
         if (ygapDimen==null){
             ygapDimen = new float[2];
-            ygapDimen[0] = 3.0f;
+            ygapDimen[0] = TexContext.RT_UNIT;
             ygapDimen[1] = context.isDT() ? 4 : 2;
         }
         if (yintDimen==null) {
             yintDimen = new float[2];
-            yintDimen[0] = 1.0f;
+            yintDimen[0] = TexContext.EX_UNIT;
             yintDimen[1] = context.isDT() ? 3 : 0;
         }
         xgap      = context.dimen2px(xgapDimen);
@@ -379,14 +379,14 @@ class _array extends TexObj{
         for (int k=0; k<nrows; k=k+1) // vcenter cell case.
             for (int j=0; j<ncols; j=j+1){
                 _arrayCell cell = table[k][j];
-                if (cell == null || cell.valign !=4) continue;
+                if (cell == null || cell.valign !=TexContext.VALIGN_BASELINE) continue;
                 if (ha[k] < cell.heightAbove) ha[k] = cell.heightAbove;
                 if (cell.rowspan==1 && da[k]<cell.depthBelow) da[k] = cell.depthBelow;
         }
         for (int k=0; k<nrows; k=k+1)
             for (int j=0; j<ncols; j=j+1){
                 _arrayCell cell = table[k][j];
-                if (cell == null || cell.valign == 4) continue;
+                if (cell == null || cell.valign == TexContext.VALIGN_BASELINE) continue;
                 int hd = cell.heightAbove + cell.depthBelow - ha[k];
                 if (cell.rowspan==1 && da[k]<hd) da[k] = hd;
         }
@@ -447,7 +447,7 @@ class _array extends TexObj{
     {
         // adjust row height
         int row2  = k + cell.rowspan;
-        int hext  = (cell.valign ==4) ? cell.depthBelow :
+        int hext  = (cell.valign ==TexContext.VALIGN_BASELINE) ? cell.depthBelow :
                                 cell.heightAbove+cell.depthBelow - ha[k];
                     hext = hext - (ya[row2-1]+da[row2-1] - ya[k]);
         if (hext<=0) return;
@@ -477,10 +477,10 @@ class _array extends TexObj{
     }
     int _lGap()
     {
-        return context.getSpace(0.16667f);
+        return context.getSpace(TexContext.THINSP);
     }
     int _rGap()
     {
-        return context.getSpace(0.16667f);
+        return context.getSpace(TexContext.THINSP);
     }
 }

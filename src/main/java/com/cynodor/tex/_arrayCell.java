@@ -38,7 +38,7 @@ class _arrayCell extends TexObj{
         TexObj obj = ((_group)body).getSingle();
         if (obj == null || !(obj instanceof _parbox)) return widthPercent;
         _parbox box = (_parbox) obj;
-        if (box.widthDimen[0] != 4.0f) return widthPercent;
+        if (box.widthDimen[0] != TexContext.PC_UNIT) return widthPercent;
         widthPercent = box.widthDimen[1]/100f;
                       box.widthDimen[1] = 100f;
         return widthPercent;
@@ -49,14 +49,14 @@ class _arrayCell extends TexObj{
         wsValid = true;
         TexObj obj = ((_group)body).getSingle();
         if (obj == null || !(obj instanceof _parbox)) return widthStretchable;
-        if (((_parbox)obj).widthDimen[0] != 4.0f) return widthStretchable;
+        if (((_parbox)obj).widthDimen[0] != TexContext.PC_UNIT) return widthStretchable;
         widthStretchable = true;
         return widthStretchable;
     }
-    boolean size(boolean part){
-        if (part) depthBelow = heightAbove = naturalWidth = 0;
+    boolean size(boolean reset){
+        if (reset) depthBelow = heightAbove = naturalWidth = 0;
         int wd=naturalWidth, ha=heightAbove, dp=depthBelow;
-        super.size(part);
+        super.size(reset);
         return !(wd==naturalWidth && ha==heightAbove && dp==depthBelow);
     }
     void _size(){
@@ -69,24 +69,24 @@ class _arrayCell extends TexObj{
     void setSize(int w, int h, int d){
         this.w = w;  this.h = h;  this.d = d;
         switch(align){
-        case 0:
-        case 3:
-        case 4:
+        case TexContext.ALIGN_DEFAULT:
+        case TexContext.ALIGN_CENTER:
+        case TexContext.ALIGN_JUSTIFY:
             body.x = leftMargin + (w-body.w-(leftMargin+rightMargin))/2;  break;
-        case 1:
+        case TexContext.ALIGN_LEFT:
             body.x = leftMargin;  break;
-        case 2:
+        case TexContext.ALIGN_RIGHT:
             body.x = w-body.w-rightMargin;  break;
         }
         switch(valign){
-        case 1:
+        case TexContext.VALIGN_TOP:
             body.y = body.h-(h-topMargin);  break;
-        case 2:
+        case TexContext.VALIGN_BOTTOM:
             body.y = d-bottomMargin-body.d;  break;
-        case 0:
-        case 4:
+        case TexContext.VALIGN_DEFAULT:
+        case TexContext.VALIGN_BASELINE:
             body.y = 0;  break;
-        case 3:
+        case TexContext.VALIGN_CENTER:
             body.y = (body.h-body.d-(h-topMargin-(d-bottomMargin)))/2;  break;
         }
     }

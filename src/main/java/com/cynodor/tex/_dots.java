@@ -7,10 +7,10 @@ class _dots extends TexObj {
 	_dots(char t) { type = t; }
 
 	void _size(){
-		dotSize = (int) ((double)context.xh * 0.2 + 0.5);
+		dotSize = (int) (context.xh * 0.2 + 0.5);
 		if(dotSize < 1) dotSize = 1;
 		dotGap = context.xh * 2 / 3;
-		diagGap = (int)((double)dotGap / 1.414 + 0.5);
+		diagGap = (int)(dotGap / 1.414 + 0.5);
 		switch(type){
 		case 'l':
 			w = dotSize * 3 + dotGap * 2;
@@ -82,6 +82,6 @@ class _dots extends TexObj {
 
 	void _drawInvalidate(){ imageInvalidate(this, "dot", false); }
 
-	int _lGap() { return context.getSpace(0.16667f); }
-	int _rGap() { return context.getSpace(0.16667f); }
+	int _lGap() { return context.getSpace(TexContext.THINSP); }
+	int _rGap() { return context.getSpace(TexContext.THINSP); }
 }

@@ -22,7 +22,7 @@ class _horline extends TexObj
 		w = body.w;
 
 		context.push();
-		context.setStyle(7);
+		context.setStyle(TexContext.SCRIPT_DECR_STYLE);
 		thickness = context.thickness;
 		context.pop();
 
@@ -38,7 +38,7 @@ class _horline extends TexObj
 			break;
 		case CHECK:
 		case HAT:
-			armLength = (int)( 3.0/4.0 * (double)Math.sqrt(body.w) + thickness + 0.5 );
+			armLength = (int)( 3.0/4.0 * Math.sqrt(body.w) + thickness + 0.5 );
 			h = body.h + armLength + thickness * 2;
 			d = body.d;
 			break;

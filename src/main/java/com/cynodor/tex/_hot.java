@@ -29,7 +29,7 @@ class _hot extends TexObj {
 	
 	TexObj _child(int index) {		
 		switch (context.pass) {
-			case 2:
+			case TexContext.PASS_SIZE:
 				switch (index) {
 					case 0: 
 						return this.normalBox;
@@ -39,8 +39,8 @@ class _hot extends TexObj {
 						return this.pressedBox;
 				}
 			return null;
-			case 3:
-			case 4:
+			case TexContext.PASS_DRAW_INVALIDATE:
+			case TexContext.PASS_DRAW:
 				switch (index) {
 					case 0:
 						return this.shownBox;
@@ -60,21 +60,21 @@ class _hot extends TexObj {
 	void _drawInvalidate() {
 		Rectangle r = this.getRect();
 		r.translate(this.context.xo, this.context.yo);
-		boolean a = r.contains(this.context.mousePos);
-		boolean p = this.context.mousePressed;
-		boolean _a = p ? this.active : a;
-		if (this.first) _a = _a || a;
-		_a = _a && !context.disabled;
-		boolean _p = p & _a;
+		boolean inside = r.contains(this.context.mousePos);
+		boolean mousePressed = this.context.mousePressed;
+		boolean active = mousePressed ? this.active : inside;
+		if (this.first) active = active || inside;
+		active = active && !context.disabled;
+		boolean pressed = mousePressed & active;
 
-		if (_a && this.name != null) {
+		if (active && this.name != null) {
 			context.eventName = this.name; 
 			context.eventRect = r;
 		}
 
-		if (this.active != _a || this.pressed != _p) this.drawValid = false;
-		this.active = _a;
-		this.pressed = _p;
+		if (this.active != active || this.pressed != pressed) this.drawValid = false;
+		this.active = active;
+		this.pressed = pressed;
 
 		this.shownBox = this.normalBox;
 		if (this.active)  this.shownBox = this.hoverBox != null ? this.hoverBox : this.normalBox;
@@ -101,19 +101,19 @@ class _hot extends TexObj {
 		}
 		
 		switch (this.align != 0 ? this.align : context.getAlign()) {
-			case 0:
-			case 1:
+			case TexContext.ALIGN_DEFAULT:
+			case TexContext.ALIGN_LEFT:
 				if (this.normalBox != null) normalBox.x = 0;
 				if (this.hoverBox != null) hoverBox.x = 0;
 				if (this.pressedBox != null) pressedBox.x = 0;
 				break;
-			case 2:
+			case TexContext.ALIGN_RIGHT:
 				if (this.normalBox != null) normalBox.x = this.w - this.normalBox.w;
 				if (this.hoverBox != null) hoverBox.x = this.w - this.hoverBox.w;
 				if (this.pressedBox != null) pressedBox.x = this.w - this.pressedBox.w;
 				break;
-			case 3:
-			case 4:
+			case TexContext.ALIGN_CENTER:
+			case TexContext.ALIGN_JUSTIFY:
 				if (this.normalBox != null) normalBox.x = (this.w - this.normalBox.w) / 2;
 				if (this.hoverBox != null) hoverBox.x = (this.w - this.hoverBox.w) / 2;
 				if (this.pressedBox != null) pressedBox.x = (this.w - this.pressedBox.w) / 2;

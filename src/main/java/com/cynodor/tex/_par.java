@@ -47,12 +47,12 @@ class _par extends TexObj {
 	
 	void _parse(TexParser p) throws Exception {
 		if (this.parent == null) {
-			this.body = p.parseParam(1);
+			this.body = p.parseParam(TexContext.PARAGRAPH_STYLE);
 		}
 	}
 	
 	TexObj _child(int ind) {
-		if (context.pass == 2) {
+		if (context.pass == TexContext.PASS_SIZE) {
 			if (ind == 0) {
 				this.pchildrenCounter = this.childrenCounter;
 				this.childrenCounter = 0;
@@ -99,9 +99,9 @@ class _par extends TexObj {
 		}
 	}
 	
-	boolean size(boolean horiz) {
-		if (horiz) this.mbot = this.mtop = 0;
-		return super.size(horiz);
+	boolean size(boolean reset) {
+		if (reset) this.mbot = this.mtop = 0;
+		return super.size(reset);
 	}
 	
 	void _sizeInvalidate() {
@@ -120,7 +120,7 @@ class _par extends TexObj {
 	void _size() {
 		this.rectsValid = false;
 		int psave = context.pass;
-		context.pass = 0;
+		context.pass = TexContext.PASS_DUMMY;
 		
 		if (this.parent == null) {
 			this.cwidth = this.width = Integer.MAX_VALUE;
@@ -155,7 +155,7 @@ class _par extends TexObj {
 		for (int ind = 0; (obj = child(ind)) != null; ++ind) {
 			context.set(obj.attr);
 
-			if (!(obj instanceof _group)  ||  ((_group)obj).getStyle() != 2) {					// obtain one primitive object inside word
+			if (!(obj instanceof _group)  ||  ((_group)obj).getStyle() != TexContext.DISP_STYLE) {					// obtain one primitive object inside word
 				if (!(obj instanceof _cr)) {
 					nextObj(obj);
 				
@@ -216,7 +216,7 @@ class _par extends TexObj {
 	
 	private int getAlign() {
 		int ret = context.getAlign();
-		if (ret == 0)  ret = 1;
+		if (ret == TexContext.ALIGN_DEFAULT)  ret = TexContext.ALIGN_LEFT;
 		return ret;
 	}
 
@@ -239,7 +239,7 @@ class _par extends TexObj {
 		this.dword = Math.max(this.dword,context.yd);
 		this.gword = Math.max(this.gword, context.thickness);
 		this.mword = Math.max(this.mword, context.Mw);
-		if (context.getStyle() != 1) {
+		if (context.getStyle() != TexContext.PARAGRAPH_STYLE) {
 			nextWord();
 		}
 	}
@@ -247,7 +247,7 @@ class _par extends TexObj {
 	private void nextWord() {
 		if (this.word.size() == 0) return;
 		
-		float f = (parent == null || this.getAlign() != 4)  ?  0  :  this.mword / 8;
+		float f = (parent == null || this.getAlign() != TexContext.ALIGN_JUSTIFY)  ?  0  :  this.mword / 8;
 		int g = (int)(mword / 2 + f + 0.5);
 		int gap = Math.max(pxgap, g);
 		pxgap = g;
@@ -312,13 +312,13 @@ class _par extends TexObj {
 		double factor = 0;
 		if (parent != null) {
 			switch(this.align) {
-			case 2:
+			case TexContext.ALIGN_RIGHT:
 				x = Math.max(0, cleft + cwidth - w);
 				break;
-			case 3:
+			case TexContext.ALIGN_CENTER:
 				x = cleft + Math.max(0, (cwidth-w)/2);
 				break;
-			case 4:
+			case TexContext.ALIGN_JUSTIFY:
 				if (count > 0) {
 					factor = (double)(cwidth - w) / (double)count;
 				}
@@ -411,10 +411,10 @@ class _par extends TexObj {
 	}
 	
 	int _lGap() {
-		return this.context.getSpace(0.16667F);
+		return this.context.getSpace(TexContext.THINSP);
 	}
 	
 	int _rGap() {
-		return this.context.getSpace(0.16667F);
+		return this.context.getSpace(TexContext.THINSP);
 	}
 }
